@@ -1,0 +1,26 @@
+package com.valbelio.billing;
+
+final class PurchaseTask implements Runnable {
+    private final String orderId;
+    private final String payload;
+    private final long purchaseTime;
+    private final PurchaseState state;
+
+    PurchaseTask(PurchaseState state, String orderId, long purchaseTime, String payload) {
+        this.state = state;
+        this.orderId = orderId;
+        this.purchaseTime = purchaseTime;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        // Locks the same monitor as setListener and clearListener, so the listener cannot be
+        // swapped or cleared between the null check and the call.
+        synchronized (ResponseHandler.class) {
+            if (ResponseHandler.listener != null) {
+                ResponseHandler.listener.onPurchase(state, orderId, purchaseTime, payload);
+            }
+        }
+    }
+}

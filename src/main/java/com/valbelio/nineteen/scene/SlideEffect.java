@@ -1,0 +1,57 @@
+package com.valbelio.nineteen.scene;
+
+import com.valbelio.gameengine.GameEntity;
+import com.valbelio.gameengine.PoolableSprite;
+
+public final class SlideEffect extends GameEntity {
+    private static int fullSlide = 27, shortSlide = 20;
+    private int hits = 2, distTarget, frame;
+    
+    public SlideEffect(PoolableSprite base, boolean big) {
+        super(GameState.gameObjects, GameState.engine, base);
+        distTarget = (big?fullSlide:shortSlide);
+        frame = (big?1:0);
+    }
+
+    @Override
+    protected final void onInit() {
+        sprite.attachTo(layer, frame);
+        // Duration is 1.7e6 / distance: about 62963 for big and 85000 for small, so big slides the
+        // same 1700 faster.
+        int time = (int)Math.abs(1.7E06/distTarget);
+        secondaryTween.setOver(secondaryTween.value()+(int)(1700.0*Math.signum(distTarget)), 0, time);
+   }
+    
+    @Override
+    protected final void onReset() {
+        sprite.detach();
+    }
+    
+    @Override
+    protected final void onDetach() { }
+    
+    @Override
+    protected final float getAttributeAt(int channel, float val1, float val2) {
+        if(channel==1) {
+            hits--;
+            // The second hit switches the animation, drops priority to 0 and tells master.
+            if(hits<=0) {
+                sprite.setFrameLoop(100, false);
+                priority = 0;
+                master.updateEntity(this);
+            }
+        }
+        return 0;
+    }
+    
+    
+    @Override
+    protected final void onUpdate(int delta) {
+        sprite.setPosition(primaryTween.value(), secondaryTween.value());
+        // Removed once the slide tween ends.
+        if(!secondaryTween.isRunning()) destroy();
+    }
+    
+    @Override
+    protected final void onCollide(GameEntity by) { }
+ }
