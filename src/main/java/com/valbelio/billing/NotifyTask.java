@@ -21,6 +21,6 @@ final class NotifyTask implements Runnable {
     public final void run() {
         // Only state and orderId reach the callback; the stored version, nonce and payload are
         // never read by this task.
-        callback.onNotify(state, orderId);
+        callback.onPurchaseStateChanged(state, orderId);
     }
 }

@@ -24,7 +24,7 @@ public class ResponseHandler {
 
     public static void dispatchBoolean(boolean result) {
         if (listener != null) {
-            listener.onBoolean(result);
+            listener.onBillingSupported(result);
         }
     }
 
@@ -44,13 +44,13 @@ public class ResponseHandler {
 
     public static void dispatchResult(RequestPurchaseRequest source, ResponseCode responseCode) {
         if (listener != null) {
-            listener.onResult(source, responseCode);
+            listener.onRequestPurchaseResponse(source, responseCode);
         }
     }
 
     public static void dispatchResponseCode(ResponseCode result) {
         if (listener != null) {
-            listener.onResponseCode(result);
+            listener.onRestoreResponse(result);
         }
     }
 

@@ -19,7 +19,7 @@ public abstract class GameObjectMaster extends BaseGameActivity {
     private ArrayList layer2Drawable = new ArrayList();
     private ArrayList attachQueue = new ArrayList();
     private ArrayList detachQueue = new ArrayList();
-    ArrayList detachedEntities = new ArrayList();
+    ArrayList<GameEntity> detachedEntities = new ArrayList<GameEntity>();
     private ArrayList refreshQueue = new ArrayList();
     protected GameEntity scene;
 
@@ -100,10 +100,9 @@ public abstract class GameObjectMaster extends BaseGameActivity {
         }
         detachQueue.clear();
         
-        // With more than five held, e.g. six, a ClearObjectsTask is registered directly, and again
-        // on every frame until five or fewer remain.
+        // With more than five held, e.g. six, a ClearObjectsTask removes them all at once.
         if (detachedEntities.size() > 5) {
-        	registerEntity(new ClearObjectsTask(this));
+        	new ClearObjectsTask(this).run();
         }
 
         onUpdateEnd(msSinceLastFrame); 

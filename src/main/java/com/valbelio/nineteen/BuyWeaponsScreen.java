@@ -57,7 +57,7 @@ public class BuyWeaponsScreen extends Activity
         billingService = new BillingService();
         billingService.attachContext(this);
         
-        ResponseHandler.setListener_UseThisInstead(purchaseObserver);
+        ResponseHandler.setListener(purchaseObserver);
         
         if (!billingService.checkBillingSupported())
         	Toast.makeText(this, "In-App purchase not supported. Please update your Android Market!", Toast.LENGTH_LONG).show();
@@ -102,7 +102,7 @@ public class BuyWeaponsScreen extends Activity
     protected void onStart()
     {
         super.onStart();
-        ResponseHandler.setListener_UseThisInstead(this.purchaseObserver);
+        ResponseHandler.setListener(this.purchaseObserver);
     }
     
     @Override

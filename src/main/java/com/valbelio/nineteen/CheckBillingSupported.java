@@ -22,7 +22,7 @@ final class CheckBillingSupported extends BillingRequest {
 	}
 
  	// Execute the request
-	@Override final protected long runRequest() throws RemoteException {
+	@Override final protected long run() throws RemoteException {
 
 		Bundle request 	= makeRequestBundle("CHECK_BILLING_SUPPORTED");
 		Bundle response = BillingService.marketService.sendBillingRequest(request);

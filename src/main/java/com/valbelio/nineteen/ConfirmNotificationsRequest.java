@@ -21,7 +21,7 @@ final class ConfirmNotificationsRequest extends BillingRequest {
 	}
 
  	// Execute the request
-	@Override protected final long runRequest() throws RemoteException {
+	@Override protected final long run() throws RemoteException {
 
 		Bundle request 				= makeRequestBundle("CONFIRM_NOTIFICATIONS");
 		request.putStringArray("NOTIFY_IDS", notificationIds);

@@ -216,7 +216,7 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 	}
 	
 	@Override
-	public final a e() {
+	public final a onCreateEngineOptions() {
 		scene2 = new a((byte) 0);
 		camera.a(scene2);
 		a().a(new MainGameTask(this));
@@ -316,15 +316,15 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 		// Scrolling is applied only when there is horizontal velocity; vertical velocity alone is
 		// dropped.
 		if (Math.abs(scrollVelX) > 0) {
-			scene.scroll(scrollVelX * (largeScreen ? 4f : 3f), scrollVelY * 1.4f);
+			scene.getPairAttribute(scrollVelX * (largeScreen ? 4f : 3f), scrollVelY * 1.4f);
 		}
 		// Flags are reset after sending so each command is sent once per press.
 		if (tapped || menuPressed) {
-			scene.sendCommand(50001);
+			scene.getAttribute(50001);
 			menuPressed = false;
 		}
 		if (pausePressed) {
-			scene.sendCommand(50005);
+			scene.getAttribute(50005);
 			pausePressed = false;
 		}
 	}
@@ -332,7 +332,7 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 
 	@Override
 	public final void onUpdateEnd(int lastFrameTime) {
-		float offset = scene.cameraOffset.getValue();
+		float offset = scene.primaryTween.getValue();
 		// Clamped to plus or minus 100 so the camera never drifts more than 100 from its base x of
 		// -10.
 		if (Math.abs(offset) > 100) {

@@ -208,32 +208,32 @@ public class MainMenu extends BaseGameActivity implements Predicate, org.anddev.
 		splashScene.d();
 		
 		this.mainMenu = new ProjectileLauncher(0, menuFactory, this);
-		this.mainMenu.addItem(1, 1, 0.1F, titleRegion);
+		this.mainMenu.spawn(1, 1, 0.1F, titleRegion);
 		// savedWave -1 decides both this item's image and what tapping id 2 does in accept.
-		this.mainMenu.addItem(2, 0, 0.3F, (savedWave==-1)?newGameRegion:resumeRegion);
-		this.mainMenu.addItem(4, 0, 0.0F, highScoreRegion);
-		this.mainMenu.addItem(5, 0, 0.0F, buyWeaponsRegion);
+		this.mainMenu.spawn(2, 0, 0.3F, (savedWave==-1)?newGameRegion:resumeRegion);
+		this.mainMenu.spawn(4, 0, 0.0F, highScoreRegion);
+		this.mainMenu.spawn(5, 0, 0.0F, buyWeaponsRegion);
 		// The share item is offered only after the tutorial is done and until sharing has been
 		// confirmed.
 		if (!shared &&  tutorialDone) {
-			this.mainMenu.addItem(100, 3, 0.0F, shareRegion);
+			this.mainMenu.spawn(100, 3, 0.0F, shareRegion);
 		}
-		this.mainMenu.addItem(101, 2, 0.0F, heyzapRegion);
-		this.mainMenu.build();
+		this.mainMenu.spawn(101, 2, 0.0F, heyzapRegion);
+		this.mainMenu.a();
 
 		this.actScene = new ProjectileLauncher(1, menuFactory, this);
-		this.actScene.addItem(9, 0, 0.0F, act1Region);
+		this.actScene.spawn(9, 0, 0.0F, act1Region);
 		// Locked acts keep their ids 10 to 12 with a placeholder image. The handlers check
 		// unlockedMission again before opening the difficulty scene.
-		this.actScene.addItem(10, 0, 0.0F, (unlockedMission>0)?act2Region:lockedActIcon);
-		this.actScene.addItem(11, 0, 0.0F, (unlockedMission>=2)?act3Region:lockedActIcon);
-		this.actScene.addItem(12, 0, 0.0F, (unlockedMission>=3)?act4Region:lockedActIcon);
-		this.actScene.build();
+		this.actScene.spawn(10, 0, 0.0F, (unlockedMission>0)?act2Region:lockedActIcon);
+		this.actScene.spawn(11, 0, 0.0F, (unlockedMission>=2)?act3Region:lockedActIcon);
+		this.actScene.spawn(12, 0, 0.0F, (unlockedMission>=3)?act4Region:lockedActIcon);
+		this.actScene.a();
 
 		this.difficultyScene = new ProjectileLauncher(1, menuFactory, this);
-		this.difficultyScene.addItem(7, 0, 0.0F, easyRegion);
-		this.difficultyScene.addItem(8, 0, 0.0F, hardRegion);
-		this.difficultyScene.build();
+		this.difficultyScene.spawn(7, 0, 0.0F, easyRegion);
+		this.difficultyScene.spawn(8, 0, 0.0F, hardRegion);
+		this.difficultyScene.a();
 
 		this.loadingScene = new org.anddev.andengine.c.a.f(1);
 		// The text is fixed when the scene is built. For example, savedWave 7 gives "Resuming from

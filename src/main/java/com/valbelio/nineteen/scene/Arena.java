@@ -1008,7 +1008,7 @@ final public class Arena extends GameEntity implements IntCallback
 			d.secondaryTween.setImmediate(200f);
 			d.primaryTween.setImmediate(0);
 			p.setScale(1.5f,1.5f);
-			master.checkCollision(d);		
+			master.queueAttach(d);		
 			
 			p = PoolableSprite.obtain(44);
 			d = new SlideEffect(p, true);
@@ -1017,7 +1017,7 @@ final public class Arena extends GameEntity implements IntCallback
 			// The second sprite starts at 366 only when the coin lands that way and the score is
 			// nonzero; with a score of 0 it always starts at -366.
 			d.primaryTween.setImmediate((float)(!(Math.random() > .5) && GameState.score != 0 ? 366 : -366));
-			master.checkCollision(d);		
+			master.queueAttach(d);		
 		}
 		else if(levelType == 5)
 		{
@@ -1028,7 +1028,7 @@ final public class Arena extends GameEntity implements IntCallback
 			d.secondaryTween.setImmediate(200f);
 			d.primaryTween.setImmediate(0);
 			p.setScale(1.5f,1.5f);
-			master.checkCollision(d);
+			master.queueAttach(d);
 		}
 	}
 	
@@ -1044,9 +1044,9 @@ final public class Arena extends GameEntity implements IntCallback
 			{
 				if(flashers[i].getAttribute(1) > 0)
 				{
-					((LevelScene)master.getScene()).shotMode = code;
+					((LevelScene)master.getScene()).mode = code;
 					
-					GameState.soundManager.play(5);
+					GameState.soundManager.playSound(5);
 					wavePhase = 2;
 					scriptTimer.startTimer(1000);
 				}
@@ -1060,11 +1060,11 @@ final public class Arena extends GameEntity implements IntCallback
 				{
 					LevelScene scene = ((LevelScene)master.getScene());
 					// Codes 4, 5, 6, 7 give patterns 4, 1, 2, 3, so zero is never stored.
-					scene.pattern = code - 4;
-					if(scene.pattern  == 0)
-						scene.pattern = 4;
+					scene.type = code - 4;
+					if(scene.type  == 0)
+						scene.type = 4;
 					
-					GameState.soundManager.play(5);
+					GameState.soundManager.playSound(5);
 					wavePhase = 4;
 					scriptTimer.startTimer(1000);
 				}
@@ -1083,6 +1083,14 @@ final public class Arena extends GameEntity implements IntCallback
 	public static int activeTurrets()
 	{
 		return Boss2.activeTurrets;
+	}
+	
+	/**
+	 * The difficulty the player chose, which MainGame keeps in GameState.level: 1 is hard.
+	 */
+	public static int getDifficulty()
+	{
+		return GameState.level;
 	}
 	
 	public void stopSpawning()
@@ -1220,7 +1228,7 @@ final public class Arena extends GameEntity implements IntCallback
 						Scroller d = new Scroller(p, false);
 						d.primaryTween.setImmediate(tempX + (i % 3) * 70 + ((i / 3)) * spread);
 						d.secondaryTween.setImmediate(0 - (i / 3) * 70 - (int)(Math.random() * 30));
-						master.checkCollision(d);
+						master.queueAttach(d);
 					}
 				}
 				meteorTimer.startTimer((int)(1500 + Math.random() * 500));	
@@ -1244,7 +1252,7 @@ final public class Arena extends GameEntity implements IntCallback
 					d.primaryTween.setImmediate(bigMeteorX);
 					d.secondaryTween.setImmediate((float)(Math.random() - .5) * 80f);
 					p.setScale(1.5f, 1.5f);
-					master.checkCollision(d);
+					master.queueAttach(d);
 				}
 				else if(armed)
 				{
@@ -1255,7 +1263,7 @@ final public class Arena extends GameEntity implements IntCallback
 					d.primaryTween.setImmediate(bigMeteorX);
 					d.secondaryTween.setImmediate((float)Math.random() * -40 - 30);
 					p.setScale(2f, 2f);
-					master.checkCollision(d);
+					master.queueAttach(d);
 				}
 				
 				if(armed)
@@ -1266,7 +1274,7 @@ final public class Arena extends GameEntity implements IntCallback
 					d.secondaryTween.setImmediate(0);
 					p.setBlend((int)(Math.random() * 3.99));
 					p.setScale(2f, 2f);
-					master.checkCollision(d);
+					master.queueAttach(d);
 				}
 				else
 				{
@@ -1276,7 +1284,7 @@ final public class Arena extends GameEntity implements IntCallback
 					d.primaryTween.setImmediate(baseX);
 					d.secondaryTween.setImmediate((float)(Math.random() - .5) * 80f);
 					p.setScale(2f, 2f);
-					master.checkCollision(d);
+					master.queueAttach(d);
 				}
 					
 				meteorTimer.startTimer((int)(1500 + Math.random() * 500));
@@ -1292,7 +1300,7 @@ final public class Arena extends GameEntity implements IntCallback
 			d.secondaryTween.setImmediate((float)(Math.random() - .5) * 80f);
 			// Scale 2 three times in four, otherwise 3 or 4 evenly.
 			p.setUniformScale(Math.random() > .75 ? (Math.random() > .5 ? 4 : 3) : 2);
-			master.checkCollision(d);
+			master.queueAttach(d);
 					
 			// The next orb waits 400 ms per unit of the sprite's offset Z plus up to 2200 ms.
 			orbTimer.startTimer((int)(p.getOffsetZ() * 400f + Math.random() * 2200));
@@ -1310,7 +1318,7 @@ final public class Arena extends GameEntity implements IntCallback
 				d.primaryTween.setImmediate(-590);
 				p.setScale(2f, 2.75f);
 				p.setRotation(Math.random() > .5 ? 180 : 0);
-				master.checkCollision(d);
+				master.queueAttach(d);
 			}
 			
 			{
@@ -1321,7 +1329,7 @@ final public class Arena extends GameEntity implements IntCallback
 				d.primaryTween.setImmediate(610);
 				p.setRotation(Math.random() > .5 ? 180 : 0);
 				p.setScale(2f, 2.75f);
-				master.checkCollision(d);
+				master.queueAttach(d);
 			}
 			
 			pairTimer.startTimer((int) (2000 + Math.random() * 200));
@@ -1353,7 +1361,7 @@ final public class Arena extends GameEntity implements IntCallback
 			p.setScale(1.6f,1.6f);
 			d.secondaryTween.setImmediate(-300f);
 			d.primaryTween.setImmediate(0);
-			master.checkCollision(d);
+			master.queueAttach(d);
 			// After the first at 500 ms, one more follows every 35000 ms.
 			bossTimer.startTimer(35000);
 		}
@@ -1411,7 +1419,7 @@ final public class Arena extends GameEntity implements IntCallback
     		burstCount--;
     		
     		Boss boss = new Boss(pattern, side, variant, burstCount);
-			master.checkCollision(boss);
+			master.queueAttach(boss);
     		
     		if(burstCount > 0)
     		{
@@ -1438,7 +1446,7 @@ final public class Arena extends GameEntity implements IntCallback
 	    			int slot = scripts[levelIndex][scriptPos + 1] + (int)(Math.random() * (scripts[levelIndex][scriptPos + 2] - scripts[levelIndex][scriptPos + 1] + 0.99));
 		    		flankSide = (flankSide + 1) % 2;
 		    		Boss2 boss2 = new Boss2(this, slot, flankSide, scripts[levelIndex][scriptPos] == 2);
-					master.checkCollision(boss2);
+					master.queueAttach(boss2);
 	    			enemyCount++;		
 	    			scriptTimer.setFor(true, scripts[levelIndex][scriptPos + 3]);
 	    			scriptPos += 4;
@@ -1449,7 +1457,7 @@ final public class Arena extends GameEntity implements IntCallback
     		{
     			scriptTimer.setImmediate(false);
     			Boss3 boss3 = new Boss3(scripts[levelIndex][scriptPos + 1], this);
-				master.checkCollision(boss3);
+				master.queueAttach(boss3);
 				
 				// Group 0 counts as three tracked enemies and any other group as five. These
 				// amounts must match how many times the group reports through onEnemyDown, or
@@ -1469,7 +1477,7 @@ final public class Arena extends GameEntity implements IntCallback
     			// them. The side is random, and variant is whatever the last burst set, 0 before
     			// the first burst.
     			Boss boss = new Boss(Boss.STATE_CHARGE + scripts[levelIndex][scriptPos + 1], (Math.random() > .5  ? 0 : 1), variant, 0);
-				master.checkCollision(boss);
+				master.queueAttach(boss);
 				
     			scriptTimer.setFor(true, scripts[levelIndex][scriptPos + 3]);
     			scriptPos += 4;
@@ -1503,12 +1511,12 @@ final public class Arena extends GameEntity implements IntCallback
     				// taunts.length * 0.99 * random floors to 0 through 35 for 36 entries, so
     				// every entry can be picked and the index stays in range.
     				Banner banner = new Banner(taunts[(int)(taunts.length * 0.99 * Math.random())], scripts[levelIndex][scriptPos + 3], scripts[levelIndex][scriptPos + 2]);
-        			master.checkCollision(banner);
+        			master.queueAttach(banner);
     			}
     			else
     			{
 	    			Banner banner = new Banner(waveTexts[levelIndex][scripts[levelIndex][scriptPos + 1]], scripts[levelIndex][scriptPos + 3], scripts[levelIndex][scriptPos + 2]);
-	    			master.checkCollision(banner);
+	    			master.queueAttach(banner);
     			}
     			
     			scriptPos += 4;
@@ -1538,7 +1546,7 @@ final public class Arena extends GameEntity implements IntCallback
 	    					// outer two end their second tween at 280, the inner two at 240.
 	    					flasher.primaryTween.setImmediate(200 + i * 800 / 6);
 	    					flasher.secondaryTween.setOverFrom(0f, 240 + ((i == 0) || (i == 3) ? 40 : 0), 0, 500);
-	    					master.checkCollision(flasher);
+	    					master.queueAttach(flasher);
 	    					flashers[i] = flasher;
 	    				}
 	    			}
@@ -1553,7 +1561,7 @@ final public class Arena extends GameEntity implements IntCallback
 	    					Flasher flasher = new Flasher(p, this, i + 4);
 	    					flasher.primaryTween.setImmediate(200 + i * 800 / 6);
 	    					flasher.secondaryTween.setOverFrom(0f, 240 + ((i == 0) || (i == 3) ? 40 : 0), 0, 500);
-	    					master.checkCollision(flasher);
+	    					master.queueAttach(flasher);
 	    					// The second set overwrites the first set's entries, so onTick only
 	    					// checks the current four.
 	    					flashers[i] = flasher;
@@ -1585,7 +1593,7 @@ final public class Arena extends GameEntity implements IntCallback
     			// scriptPos is not advanced, so this step repeats while updates continue. Setting
     			// elapsed to 1 also freezes the progress value below.
     			GameState.elapsed = 1;
-    			master.setEnabled(false);
+    			master.setPaused(false);
     		}
     		
     		// Progress skips the first twelve ints, the three opening steps. For a 56-int script,

@@ -83,7 +83,7 @@ public final class Boss2 extends GameEntity {
          this.sprite = PoolableSprite.obtain(19);
          this.sprite.attachTo(this.layer, 3);
          this.homeX = this.primaryTween.getValue();
-         this.slot = this.stage.acquireSlot();
+         this.slot = this.stage.pickSlot();
          // The slot spreads enemies across x. Slot 0 starts at homeX - 196 and eases out to homeX
          // - 245 over 2000 ms, and slot 7 mirrors this at +196 and +245.
          this.primaryTween.setImmediate(this.homeX + (this.slot - 3.5F) * 700.0F * 0.08F);
@@ -105,7 +105,7 @@ public final class Boss2 extends GameEntity {
                this.sprite.setUniformScale(2.5F);
                this.sprite.setFrame(100);
                this.homeX = this.primaryTween.getValue();
-               this.slot = this.stage.acquireSlot();
+               this.slot = this.stage.pickSlot();
                // The offset is (slot - 5) * 87.5, so slot 0 lands at homeX - 437.5 and slot 9 at
                // homeX + 350.
                this.primaryTween.setImmediate(this.homeX + (float)(700 * (this.slot - 5)) * 0.125F);
@@ -124,7 +124,7 @@ public final class Boss2 extends GameEntity {
                this.armSprite.setPivot(0.0F, -117.0F);
                this.armSprite.setVisible(false);
                this.homeX = this.primaryTween.getValue();
-               this.slot = this.stage.acquireSlot();
+               this.slot = this.stage.pickSlot();
                this.primaryTween.setImmediate(this.homeX + (float)(700 * (this.slot - 5)) * 0.125F);
                this.homeY = this.secondaryTween.getValue();
                this.flapTween.setOver(1.57F, 0, 3000);
@@ -158,7 +158,7 @@ public final class Boss2 extends GameEntity {
                this.bodySprite.setUniformScale(1.2F);
                this.sprite.setUniformScale(1.25F);
                this.homeX = this.primaryTween.getValue();
-               this.slot = this.stage.acquireSlot();
+               this.slot = this.stage.pickSlot();
                this.primaryTween.setImmediate(this.homeX + (this.slot - 3.5F) * 700.0F * 0.08F);
                this.primaryTween.setOver(this.homeX + (this.slot - 3.5F) * 700.0F * 0.1F, 0, 2000);
                this.homeY = this.secondaryTween.getValue();
@@ -169,7 +169,7 @@ public final class Boss2 extends GameEntity {
                this.sprite = PoolableSprite.obtain(15);
                this.sprite.attachTo(this.layer, 3);
                this.homeX = this.primaryTween.getValue();
-               this.slot = this.stage.acquireSlot();
+               this.slot = this.stage.pickSlot();
                // The offset is (slot - 3.5) * 70, so slot 0 lands at homeX - 245.
                this.primaryTween.setImmediate(this.homeX + (this.slot - 3.5F) * 700.0F * 0.1F);
                this.homeY = this.secondaryTween.getValue();
@@ -218,7 +218,7 @@ public final class Boss2 extends GameEntity {
             this.sprite.setUniformScale(2.0F);
             this.sprite.setFrame(100);
             this.homeX = this.primaryTween.getValue();
-            this.slot = this.stage.acquireSlot();
+            this.slot = this.stage.pickSlot();
             this.primaryTween.setImmediate(this.homeX + (float)(this.slot - 5) * 700 * 0.125F);
             this.homeY = this.secondaryTween.getValue();
             this.flapTween.setOver(1.57F, 0, 4000);
@@ -290,18 +290,18 @@ public final class Boss2 extends GameEntity {
          // non-zero, so further damage while dying is ignored. Attacks keep running in onUpdate
          // until the timer reads 2.
          if(this.health <= 0 && this.deathTimer.getValue() == 0) {
-            GameState.soundManager.play(4);
+            GameState.soundManager.playSound(4);
             int offsetX = (int)(40.0D * (Math.random() - 0.5D));
             int offsetY = (int)(40.0D * (Math.random() - 0.5D));
 
             for(int i = 0; i < 3; ++i) {
                // The offsets are drawn once, so all three sparks start from the same point.
                Spark spark = new Spark(this.primaryTween.getValue() + (float)offsetX, this.secondaryTween.getValue() - 30.0F + (float)offsetY, 100.0F, 1.0F + (float)(0.5D * Math.random()), (float)(360.0D * Math.random()), 1.2F);
-               this.master.add(spark);
+               this.master.queueAttach(spark);
             }
 
-            Burst burst = new Burst(Burst.EXPLOSION, this.primaryTween.getValue(), this.secondaryTween.getValue(), 0.0F, 300.0F, 1.5F, (int)(360.0D * Math.random()));
-            this.master.add(burst);
+            Burst burst = new Burst(Burst.KIND_BURST, this.primaryTween.getValue(), this.secondaryTween.getValue(), 0.0F, 300.0F, 1.5F, (int)(360.0D * Math.random()));
+            this.master.queueAttach(burst);
             // onUpdate plays the second explosion and calls destroy once this timer reads 2, about
             // 400 ms later.
             this.deathTimer.setOverFrom(1, 2, 400);
@@ -315,7 +315,7 @@ public final class Boss2 extends GameEntity {
    @Override
    protected final void onReset() {
       // Modes 0, 5 and 9 never acquire a slot, so -1 is what reaches releaseSlot for them.
-      this.stage.releaseSlot(this.slot);
+      this.stage.onEnemyDown(this.slot);
       if(this.mode == 9) {
          --activeBossCount;
       }
@@ -331,10 +331,10 @@ public final class Boss2 extends GameEntity {
       if(spawnCounter % 5 == 0) {
          if(this.mode != 6 && this.mode != 7) {
             Orb orb = new Orb(Orb.SIDE_RIGHT, this.primaryTween.getValue(), this.secondaryTween.getValue());
-            this.master.add(orb);
+            this.master.queueAttach(orb);
          } else if(Math.random() > 0.33D) {
             Orb orb = new Orb(Orb.SIDE_RIGHT, this.primaryTween.getValue(), this.secondaryTween.getValue());
-            this.master.add(orb);
+            this.master.queueAttach(orb);
          }
       }
 
@@ -391,15 +391,15 @@ public final class Boss2 extends GameEntity {
       // While the death timer reads 1, the whole else branch still runs, attacks included. Only 2
       // ends the entity.
       if(this.deathTimer.getValue() == 2) {
-         GameState.soundManager.play(4);
+         GameState.soundManager.playSound(4);
 
          for(int i = 0; i < 5; ++i) {
             Spark spark = new Spark(this.primaryTween.getValue(), this.secondaryTween.getValue() - 30.0F, 300.0F, 1.25F + (float)(1.25D * Math.random()), (float)(100.0D + Math.random() * 140.0D), 1.0F);
-            this.master.add(spark);
+            this.master.queueAttach(spark);
          }
 
-         Burst burst = new Burst(Burst.EXPLOSION, this.primaryTween.getValue(), this.secondaryTween.getValue(), 0.0F, 300.0F, 2.5F, (int)(360.0D * Math.random()));
-         this.master.add(burst);
+         Burst burst = new Burst(Burst.KIND_BURST, this.primaryTween.getValue(), this.secondaryTween.getValue(), 0.0F, 300.0F, 2.5F, (int)(360.0D * Math.random()));
+         this.master.queueAttach(burst);
          this.destroy();
       } else {
          float playerX;
@@ -418,7 +418,7 @@ public final class Boss2 extends GameEntity {
             if(this.phaseTimer.getValue() == 1) {
                this.phaseTimer.setImmediate(2);
                if(this.shotIndex == 0) {
-                  GameState.soundManager.play(1);
+                  GameState.soundManager.playSound(1);
                   PoolableSprite shotSprite = PoolableSprite.obtain(26);
                   if(this.level > 0) {
                      shotSprite.setUniformScale(2.0F);
@@ -430,7 +430,7 @@ public final class Boss2 extends GameEntity {
                   shot.primaryTween.setImmediate(this.primaryTween.getValue());
                   shot.secondaryTween.setImmediate(this.secondaryTween.getValue());
                   shot.facing = 2;
-                  this.master.add(shot);
+                  this.master.queueAttach(shot);
                }
 
                cycle = 2;
@@ -447,7 +447,7 @@ public final class Boss2 extends GameEntity {
                this.phaseTimer.setOver(3, 500, 0);
             } else if(this.phaseTimer.getValue() == 3) {
                this.phaseTimer.setImmediate(0);
-               playerX = this.master.getPlayerX();
+               playerX = this.master.getTargetX();
                // (random - 0.25) * 320 spans -80 to 240, so three quarters of the moves head
                // toward the player. The player's side picks the sign, and sway tilts ±8 in the
                // direction of travel.
@@ -474,7 +474,7 @@ public final class Boss2 extends GameEntity {
                      this.phaseTimer.setOver(3, 500, 0);
                   } else if(this.phaseTimer.getValue() == 3) {
                      this.phaseTimer.setImmediate(4);
-                     GameState.soundManager.play(0);
+                     GameState.soundManager.playSound(0);
 
                      for(int i = 0; i < 3; ++i) {
                         PoolableSprite shotSprite = PoolableSprite.obtain(26);
@@ -484,7 +484,7 @@ public final class Boss2 extends GameEntity {
                         shot.primaryTween.setImmediate(this.primaryTween.getValue());
                         shot.secondaryTween.setImmediate(this.secondaryTween.getValue());
                         shot.facing = 2;
-                        this.master.add(shot);
+                        this.master.queueAttach(shot);
                      }
 
                      this.phaseTimer.setOver(5, 200, 0);
@@ -510,7 +510,7 @@ public final class Boss2 extends GameEntity {
                         // The value is converted from radians to degrees with 3.14. For example,
                         // 1.2 gives about 68.8, which is clamped to 60. The arm rotation is the
                         // negated angle.
-                        angle = this.master.angleToPlayer(this.primaryTween.getValue(), this.secondaryTween.getValue()) / 3.14F * 180.0F;
+                        angle = this.master.angleTo(this.primaryTween.getValue(), this.secondaryTween.getValue()) / 3.14F * 180.0F;
                         if(angle > 60.0F) {
                            angle = 60.0F;
                         }
@@ -528,7 +528,7 @@ public final class Boss2 extends GameEntity {
                         // beamActive is true only from phase 3 to phase 5, about 500 ms.
                         // checkCollision applies the beam only in that window.
                         this.beamActive = true;
-                        GameState.soundManager.play(0);
+                        GameState.soundManager.playSound(0);
                         this.phaseTimer.setOver(5, 500, 0);
                      } else if(this.phaseTimer.getValue() == 5) {
                         this.phaseTimer.setImmediate(6);
@@ -568,7 +568,7 @@ public final class Boss2 extends GameEntity {
                         this.armSprite.setVertices(blinkFrames, 2, 3);
                         this.armSprite.setVisible(true);
                         this.beamActive = true;
-                        GameState.soundManager.play(0);
+                        GameState.soundManager.playSound(0);
                         this.phaseTimer.setOver(5, 8000, 0);
                      } else if(this.phaseTimer.getValue() == 4) {
                         this.armSprite.setRotation(this.swayTween.getValue());
@@ -590,7 +590,7 @@ public final class Boss2 extends GameEntity {
                      this.phaseTimer.setImmediate(2);
                      if(this.shotIndex == 0) {
                         for(int i = 0; i < 3; ++i) {
-                           GameState.soundManager.play(0);
+                           GameState.soundManager.playSound(0);
                            // Each of the three spread shots rolls its own 50% chance. The sound
                            // plays on every iteration, even when no shot is made.
                            if(Math.random() > 0.5D) {
@@ -600,7 +600,7 @@ public final class Boss2 extends GameEntity {
                               spreadShot.primaryTween.setImmediate(this.primaryTween.getValue());
                               spreadShot.secondaryTween.setImmediate(this.secondaryTween.getValue());
                               spreadShot.facing = 2;
-                              this.master.add(spreadShot);
+                              this.master.queueAttach(spreadShot);
                            }
                         }
                      }
@@ -617,7 +617,7 @@ public final class Boss2 extends GameEntity {
                      this.phaseTimer.setOver(3, 200, 0);
                   } else if(this.phaseTimer.getValue() == 3) {
                      this.phaseTimer.setImmediate(0);
-                     playerX = this.master.getPlayerX();
+                     playerX = this.master.getTargetX();
                      // This is the same scheme at a smaller size: the step spans -48 to 144.
                      step = (float)(Math.random() - 0.25D) * 800.0F * 0.24F;
                      if(playerX > this.primaryTween.getValue()) {
@@ -643,11 +643,11 @@ public final class Boss2 extends GameEntity {
                      shot.health = 16;
                      // The shot is dropped from y 0 at the player's x, plus up to ±105 of random
                      // spread.
-                     shot.primaryTween.setImmediate(this.master.getPlayerX() + (float)(Math.random() - 0.5D) * 700.0F * 0.3F);
+                     shot.primaryTween.setImmediate(this.master.getTargetX() + (float)(Math.random() - 0.5D) * 700.0F * 0.3F);
                      shot.secondaryTween.setImmediate(0.0F);
                      shot.facing = 2;
                      shot.priority |= 1;
-                     this.master.add(shot);
+                     this.master.queueAttach(shot);
                      // One shot is fired per cycle: every 600 ms at level 2, otherwise every 1000
                      // ms.
                      cycle = this.level == 2?600:1000;
@@ -660,7 +660,7 @@ public final class Boss2 extends GameEntity {
                      this.invulnerable = false;
                      if(this.shotIndex == 0) {
                         for(int i = 0; i < 3; ++i) {
-                           GameState.soundManager.play(1);
+                           GameState.soundManager.playSound(1);
                            // Each shot fires with a 60% chance, or 90% on difficulty 1.
                            double threshold = 0.4D;
                            if(Arena.getDifficulty() == 1) {
@@ -684,7 +684,7 @@ public final class Boss2 extends GameEntity {
                               spreadShot.primaryTween.setImmediate(this.primaryTween.getValue());
                               spreadShot.secondaryTween.setImmediate(this.secondaryTween.getValue());
                               spreadShot.facing = 2;
-                              this.master.add(spreadShot);
+                              this.master.queueAttach(spreadShot);
                            }
                         }
                      }
@@ -708,7 +708,7 @@ public final class Boss2 extends GameEntity {
                   if(this.phaseTimer.getValue() == 1) {
                      this.phaseTimer.setImmediate(2);
                      this.invulnerable = false;
-                     angle = this.master.angleToPlayer(this.primaryTween.getValue(), this.secondaryTween.getValue()) / 3.14F * 180.0F;
+                     angle = this.master.angleTo(this.primaryTween.getValue(), this.secondaryTween.getValue()) / 3.14F * 180.0F;
                      if(angle > 50.0F) {
                         angle = 50.0F;
                      }
@@ -730,15 +730,15 @@ public final class Boss2 extends GameEntity {
                      }
                   } else {
                      this.phaseTimer.setImmediate(this.phaseTimer.getValue() + 1);
-                     GameState.soundManager.play(2);
+                     GameState.soundManager.playSound(2);
                      PoolableSprite shotSprite = PoolableSprite.obtain(48);
                      shotSprite.setUniformScale(0.75F);
-                     shot = new Shot(this.level > GameState.level?500:333, this.level == 0?1:2, 180.0F - this.aimAngle, shotSprite, Shot.SPECIAL_MOTION);
+                     shot = new Shot(this.level > GameState.level?500:333, this.level == 0?1:2, 180.0F - this.aimAngle, shotSprite, Shot.TYPE_SINE);
                      shot.primaryTween.setImmediate(this.primaryTween.getValue());
                      shot.secondaryTween.setImmediate(this.secondaryTween.getValue());
                      shot.facing = 2;
-                     this.master.add(shot);
-                     angle = this.master.angleToPlayer(this.primaryTween.getValue(), this.secondaryTween.getValue()) / 3.14F * 180.0F;
+                     this.master.queueAttach(shot);
+                     angle = this.master.angleTo(this.primaryTween.getValue(), this.secondaryTween.getValue()) / 3.14F * 180.0F;
                      if(angle > 50.0F) {
                         angle = 50.0F;
                      }
@@ -810,7 +810,7 @@ public final class Boss2 extends GameEntity {
                         this.armSprite.setVertices(blinkFrames, 2, 3);
                         this.armSprite.setVisible(true);
                         this.beamActive = true;
-                        GameState.soundManager.play(0);
+                        GameState.soundManager.playSound(0);
                         this.phaseTimer.setOver(7, 2000, 0);
                      } else if(this.phaseTimer.getValue() == 6) {
                         this.armSprite.setRotation(this.swayTween.getValue());
@@ -829,7 +829,7 @@ public final class Boss2 extends GameEntity {
                this.bodySprite.setPosition(this.primaryTween.getValue(), this.secondaryTween.getValue());
                if(this.phaseTimer.getValue() == 1) {
                   this.phaseTimer.setImmediate(2);
-                  angle = this.master.angleToPlayer(this.primaryTween.getValue(), this.secondaryTween.getValue()) / 3.14F * 180.0F;
+                  angle = this.master.angleTo(this.primaryTween.getValue(), this.secondaryTween.getValue()) / 3.14F * 180.0F;
                   if(angle > 50.0F) {
                      angle = 50.0F;
                   }
@@ -853,7 +853,7 @@ public final class Boss2 extends GameEntity {
                   }
                } else {
                   this.phaseTimer.setImmediate(this.phaseTimer.getValue() + 1);
-                  GameState.soundManager.play(2);
+                  GameState.soundManager.playSound(2);
                   PoolableSprite shotSprite = PoolableSprite.obtain(25);
                   // The larger shot sprite is used only by mode 1 above level 0.
                   if(this.mode == 1 && this.level > 0) {
@@ -866,13 +866,13 @@ public final class Boss2 extends GameEntity {
                   shot.primaryTween.setImmediate(this.primaryTween.getValue());
                   shot.secondaryTween.setImmediate(this.secondaryTween.getValue());
                   shot.facing = 2;
-                  this.master.add(shot);
+                  this.master.queueAttach(shot);
                   // Mode 1 targets 9 directly, which leaves out the shots at 5 and 7 and gives one
                   // shot per cycle. Mode 4 re-aims and steps through 3, 5 and 7.
                   if(this.mode == 1) {
                      this.phaseTimer.setOver(9, 200, 0);
                   } else {
-                     angle = this.master.angleToPlayer(this.primaryTween.getValue(), this.secondaryTween.getValue()) / 3.14F * 180.0F;
+                     angle = this.master.angleTo(this.primaryTween.getValue(), this.secondaryTween.getValue()) / 3.14F * 180.0F;
                      if(angle > 50.0F) {
                         angle = 50.0F;
                      }
@@ -894,7 +894,7 @@ public final class Boss2 extends GameEntity {
                this.armSprite.setPosition(this.primaryTween.getValue(), this.secondaryTween.getValue() + 330.0F);
                if(this.phaseTimer.getValue() == 1) {
                   this.phaseTimer.setImmediate(2);
-                  angle = this.master.angleToPlayer(this.primaryTween.getValue(), this.secondaryTween.getValue()) / 3.14F * 180.0F;
+                  angle = this.master.angleTo(this.primaryTween.getValue(), this.secondaryTween.getValue()) / 3.14F * 180.0F;
                   if(angle > 50.0F) {
                      angle = 50.0F;
                   }
@@ -918,8 +918,8 @@ public final class Boss2 extends GameEntity {
                   shot.primaryTween.setImmediate(this.primaryTween.getValue());
                   shot.secondaryTween.setImmediate(this.secondaryTween.getValue());
                   shot.facing = 2;
-                  this.master.add(shot);
-                  GameState.soundManager.play(0);
+                  this.master.queueAttach(shot);
+                  GameState.soundManager.playSound(0);
                   // The gap before the recovery step is 100 ms above level 1 and 200 ms otherwise.
                   this.phaseTimer.setOver(5, this.level > 1?100:200, 0);
                } else if(this.phaseTimer.getValue() == 5) {
@@ -935,11 +935,11 @@ public final class Boss2 extends GameEntity {
             }
 
             // Turn back toward the player when drifting away from them.
-            float playerOffset = this.master.getPlayerX() - this.primaryTween.getValue();
+            float playerOffset = this.master.getTargetX() - this.primaryTween.getValue();
             // The ±350 targets are absolute x positions, not offsets. The drift test fires when
             // the player is more than 350 away and the current tween runs the other way.
             if(Math.abs(playerOffset) > 350.0F && playerOffset * (this.primaryTween.getTarget() - this.primaryTween.getValue()) < 0.0F) {
-               this.primaryTween.setOver(this.master.getPlayerX() - this.primaryTween.getValue() > 0.0F?350.0F:-350.0F, 0, this.level >= 2?3000:6000);
+               this.primaryTween.setOver(this.master.getTargetX() - this.primaryTween.getValue() > 0.0F?350.0F:-350.0F, 0, this.level >= 2?3000:6000);
             }
 
             if(!this.primaryTween.isRunning()) {

@@ -54,7 +54,7 @@ public final class Boss3 extends GameEntity {
 
 	@Override
 	protected final void onReset() {
-		arena.setStage(-1);
+		arena.onEnemyDown(-1);
 		sprite.reset();
 
 		sprite.detach();
@@ -103,26 +103,26 @@ public final class Boss3 extends GameEntity {
 
 		if (state.getValue() == 1) {
 			state.setImmediate(2);
-			GameState.soundManager.playSpawnSound();
-			master.triggerEffect(20);
+			GameState.soundManager.vibrateLong();
+			master.onDrawScene(20);
 			
 			if (variant == 0 || variant == 1 ||  variant == 4) {
 				Boss2 boss2 = new Boss2(arena, 11, 0, false);
-				master.addEntity(boss2);
+				master.queueAttach(boss2);
 				Boss2 boss2B = new Boss2(arena, 11, 1, false);
-				master.addEntity(boss2B);
+				master.queueAttach(boss2B);
 			} else if (variant == 2 || variant == 3) {
 				Boss2 boss2 = new Boss2(arena, 13, 0, false);
-				master.addEntity(boss2);
+				master.queueAttach(boss2);
 				Boss2 boss2B = new Boss2(arena, 13, 1, false);
-				master.addEntity(boss2B);
+				master.queueAttach(boss2B);
 			}
 
 			state.setOver(3, 1000, 0);
 		} else if (state.getValue() == 3) {
 			state.setImmediate(2);
 			if (phase == 0) {
-				if (Arena.getActiveCount() > 0) {
+				if (Arena.activeTurrets() > 0) {
 					state.setOver(3, 1000, 10);
 				} else if (health < MAX_HP * 3 / 4) {
 					shielded = true;
@@ -132,7 +132,7 @@ public final class Boss3 extends GameEntity {
 					state.setOver(5, (int) (3500 * Math.random()), 0);
 				}
 			} else if (phase == 1) {
-				if (Arena.getActiveCount() > 0) {
+				if (Arena.activeTurrets() > 0) {
 					state.setOver(3, 1000, 10);
 				} else if (variant == 1 && health < MAX_HP / 2) {
 					shielded = true;
@@ -147,7 +147,7 @@ public final class Boss3 extends GameEntity {
 					shielded = true;
 					
 					cycleTimer.setFor(true, 15000);
-					arena.beginFinale();
+					arena.stopSpawning();
 					
 					state.setOver(19, 500, 0);
 				} else {
@@ -165,11 +165,11 @@ public final class Boss3 extends GameEntity {
 					2,
 					(int) (180 + 50.0d * (Math.random() - 0.5d)),
 					PoolableSprite.obtain(48),
-					Shot.KIND_BASIC);
+					Shot.TYPE_STRAIGHT);
 			shot.primaryTween.setImmediate(primaryTween.getValue());
 			shot.secondaryTween.setImmediate(secondaryTween.getValue() + 40);
 			shot.facing = 2;
-			master.addEntity(shot);
+			master.queueAttach(shot);
 
 			if (state.getValue() < 12) {
 				state.setOver(state.getValue() + 1, 200, 10);
@@ -179,24 +179,24 @@ public final class Boss3 extends GameEntity {
 		} else if (state.getValue() == 13) {
 			shielded = true;
 			state.setImmediate(14);
-			GameState.soundManager.playSpawnSound();
-			master.triggerEffect(20);
+			GameState.soundManager.vibrateLong();
+			master.onDrawScene(20);
 			
 			if (variant == 0 || variant == 3) {
 				Boss2 boss2 = new Boss2(arena, 11, 0, false);
-				master.addEntity(boss2);
+				master.queueAttach(boss2);
 				Boss2 boss2B = new Boss2(arena, 11, 1, false);
-				master.addEntity(boss2B);
+				master.queueAttach(boss2B);
 			} else if (variant == 1) {
 				Boss2 boss2 = new Boss2(arena, 13, 0, false);
-				master.addEntity(boss2);
+				master.queueAttach(boss2);
 				Boss2 boss2B = new Boss2(arena, 13, 1, false);
-				master.addEntity(boss2B);
+				master.queueAttach(boss2B);
 			} else if (variant == 2 || variant == 4) {
 				Boss2 boss2 = new Boss2(arena, 12, 0, false);
-				master.addEntity(boss2);
+				master.queueAttach(boss2);
 				Boss2 boss2B = new Boss2(arena, 12, 1, false);
-				master.addEntity(boss2B);
+				master.queueAttach(boss2B);
 			}
 
 			phase = 1;
@@ -226,12 +226,12 @@ public final class Boss3 extends GameEntity {
 				Spark spark = new Spark(x + jx, y - 30 + jy, BURST_SIZE / 3,
 						1.0f + (float) (0.8 * (Math.random())),
 						(float) (360.0 * (Math.random())), 1.2f);
-				master.addEntity(spark);
+				master.queueAttach(spark);
 			}
 			Burst burst = new Burst(Burst.KIND_BURST, x, y, 0, BURST_SIZE,
 					1.5f + (float) (0.4 * (Math.random())),
 					(int) (360.0 * (Math.random())));
-			master.addEntity(burst);
+			master.queueAttach(burst);
 
 			if (cycleTimer.getFlag()) {
 				// Transition to next section!
@@ -255,7 +255,7 @@ public final class Boss3 extends GameEntity {
 		} else if (state.getValue() == 25) {
 			state.setImmediate(26);
 			destroy();
-			master.endLevel(false);
+			master.setPaused(false);
 		}
 	}
 }

@@ -125,8 +125,8 @@ public final class LevelScene extends GameEntity {
             rightLamp.attachTo(GameState.textureAtlas, 0); 
         } else {
             // Fade the lamps with the flash timer
-            leftLamp.setAlpha(flashTimer.value()*0.2f+0.1f);
-            rightLamp.setAlpha(flashTimer.value()*0.2f+0.1f);
+            leftLamp.setAlpha(flashTimer.getValue()*0.2f+0.1f);
+            rightLamp.setAlpha(flashTimer.getValue()*0.2f+0.1f);
         }
     }     
     
@@ -167,30 +167,30 @@ public final class LevelScene extends GameEntity {
         } else {
             // bounceTimer starts each volley at 8 and falls to 0. Above 2 the bullets fly in from
             // far out: 8 gives a radius factor of 5 (350 units), and 3 brings them onto the hub.
-            if(bounceTimer.value()>2) { 
+            if(bounceTimer.getValue()>2) { 
                 float alpha;
                 // Alpha is 0 at 6.66 and below and about 2 at 8, so the incoming bullets show only
                 // early in the volley.
-                if(bounceTimer.value()-6.66f>0) alpha = (bounceTimer.value()-6.66f)*1.5f;
+                if(bounceTimer.getValue()-6.66f>0) alpha = (bounceTimer.getValue()-6.66f)*1.5f;
                 else alpha = 0;
 
                 for(int i=0;i<3;i++) {
                     PoolableSprite b = (PoolableSprite)bullets.get(i);
                     float deg = -90*(float)i;
                     b.setAlpha(alpha);
-                    b.setPosition((float)(770 + spreadRadius*(bounceTimer.value()-3f)*Math.sin(deg/180*3.14f)), (float)(240 - spreadRadius*(bounceTimer.value()-3f)*Math.cos(deg/180*3.14f)));
+                    b.setPosition((float)(770 + spreadRadius*(bounceTimer.getValue()-3f)*Math.sin(deg/180*3.14f)), (float)(240 - spreadRadius*(bounceTimer.getValue()-3f)*Math.cos(deg/180*3.14f)));
                 }
                 hubSprite.setAlpha(alpha); 
             
             } else {
                 // At rest (0) the radius is 70 and hub alpha is 0.3. At 2 the radius doubles and
                 // alpha reaches about -0.03. Bullets use three quarters of this alpha.
-                float alpha = 0.3f-0.166f*bounceTimer.value();
+                float alpha = 0.3f-0.166f*bounceTimer.getValue();
                 for(int i=0;i<3;i++) {
                     PoolableSprite b = (PoolableSprite)bullets.get(i);
                     float deg = -90*(float)i;
                     b.setAlpha(alpha*0.75f);
-                    b.setPosition((float)(770 + spreadRadius*(1+bounceTimer.value()/2f)*Math.sin(deg/180*3.14f)), (float)(240 - spreadRadius*(1+bounceTimer.value()/2f)*Math.cos(deg/180*3.14f)));
+                    b.setPosition((float)(770 + spreadRadius*(1+bounceTimer.getValue()/2f)*Math.sin(deg/180*3.14f)), (float)(240 - spreadRadius*(1+bounceTimer.getValue()/2f)*Math.cos(deg/180*3.14f)));
                 }
                 hubSprite.setAlpha(alpha); 
             }
@@ -205,17 +205,17 @@ public final class LevelScene extends GameEntity {
         // Direct controls
         if(channel==50002) {
             // Steering is ignored once the destruction phase has begun.
-            if(phaseTimer.value()==0) {
-                primaryTween.setImmediate(primaryTween.value()+val1);
+            if(phaseTimer.getValue()==0) {
+                primaryTween.setImmediate(primaryTween.getValue()+val1);
                 if(val1<-10) steering.setOverFrom(1,0,250);
                 else if(val1>10) steering.setOverFrom(2,0,250);
                 // Horizontal position is clamped to -350..350 and vertical to 620..752 after each
                 // move.
-                if(primaryTween.value()>350) primaryTween.setImmediate(350);
-                if(primaryTween.value()<-350) primaryTween.setImmediate(-350);
-                secondaryTween.setImmediate(secondaryTween.value()+val2);
-                if(secondaryTween.value()>752) secondaryTween.setImmediate(752);
-                if(secondaryTween.value()<620) secondaryTween.setImmediate(620);
+                if(primaryTween.getValue()>350) primaryTween.setImmediate(350);
+                if(primaryTween.getValue()<-350) primaryTween.setImmediate(-350);
+                secondaryTween.setImmediate(secondaryTween.getValue()+val2);
+                if(secondaryTween.getValue()>752) secondaryTween.setImmediate(752);
+                if(secondaryTween.getValue()<620) secondaryTween.setImmediate(620);
                 
                 // Restarting the flash from 0 dims the corner lamps, which then brighten back.
                 flashTimer.setImmediate(0);
@@ -226,7 +226,7 @@ public final class LevelScene extends GameEntity {
         } else if(channel==50001) {
             // A volley starts only when the previous one has fully run down and the player is not
             // being destroyed.
-            if(bounceTimer.value()==0 && phaseTimer.value()==0) {
+            if(bounceTimer.getValue()==0 && phaseTimer.getValue()==0) {
                 // Integer division. With shotDamage 1000 every lane runs for 1000. shotDamage must
                 // stay nonzero.
                 int damage = ((int)1000000/shotDamage);
@@ -255,7 +255,7 @@ public final class LevelScene extends GameEntity {
             // blocks repeats.
             if(!muted && GameState.muted) {
                 muted = true;
-                GameState.soundManager.playFeedback();
+                GameState.soundManager.vibratePulse();
                 bonusTimer.setFor(true, 1000);
                 for(int i=0;i<3;i++) bIndicators[i].setVisible(false);
             }
@@ -285,21 +285,21 @@ public final class LevelScene extends GameEntity {
 
                 updateAmmoLamps();
                 
-                GameState.soundManager.play(4);
-                GameState.soundManager.playFeedback();
-                master.postEvent(8);
+                GameState.soundManager.playSound(4);
+                GameState.soundManager.vibratePulse();
+                master.onDrawScene(8);
 
                 // The phase check keeps this from restarting. Phase 1 begins the destruction
                 // sequence in onUpdate.
-                if(ammo<=0 && phaseTimer.value()==0) {
+                if(ammo<=0 && phaseTimer.getValue()==0) {
                     phaseTimer.setImmediate(1);
-                    secondaryTween.setOver(secondaryTween.value()+80,500,3500);
+                    secondaryTween.setOver(secondaryTween.getValue()+80,500,3500);
                 }
             }
 
         // Power orders!
         } else if(channel==50003) {
-            if(phaseTimer.value()==0) {
+            if(phaseTimer.getValue()==0) {
                 fireCooldown.setImmediate(true);
                 fireCooldown.setFor(false,(int)(750*val1));
                 sprite.setAlpha(0.75f);
@@ -314,7 +314,7 @@ public final class LevelScene extends GameEntity {
             }
 
         } else if(channel==50004) {
-            if(phaseTimer.value()==0) {
+            if(phaseTimer.getValue()==0) {
                 fireCooldown.setImmediate(true);
                 fireCooldown.setFor(false,(int)(1500*val1));
                 sprite.setAlpha(0.75f);
@@ -346,13 +346,13 @@ public final class LevelScene extends GameEntity {
 
     @Override
     protected final void onCollide(GameEntity by) { 
-        Burst b = new Burst(Burst.KIND_FLASH, by.primaryTween.value()+(float)(Math.random()-0.5)*15,by.secondaryTween.value()-48,0,-15);
-        master.addEntity(b);
+        Burst b = new Burst(Burst.KIND_FLASH, by.primaryTween.getValue()+(float)(Math.random()-0.5)*15,by.secondaryTween.getValue()-48,0,-15);
+        master.queueAttach(b);
         // The second flash never appears at frame time 0, appears half the time at 1, and always
         // appears at 2 or more.
         if(Math.random() < sprite.getFrameTime() * 0.5) {
-            b = new Burst(Burst.KIND_FLASH, by.primaryTween.value()+(float)(Math.random()-0.5)*40,by.secondaryTween.value()-48,15,-15);
-            master.addEntity(b);
+            b = new Burst(Burst.KIND_FLASH, by.primaryTween.getValue()+(float)(Math.random()-0.5)*40,by.secondaryTween.getValue()-48,15,-15);
+            master.queueAttach(b);
         }
         by.getAttributeOr(1, beamPower);
     }    
@@ -374,12 +374,12 @@ public final class LevelScene extends GameEntity {
     // Basic control
     @Override
     protected final void onUpdate(int delta) {
-        bounceTimer.tick(delta);
-        flashTimer.tick(delta);
-        phaseTimer.tick(delta);
+        bounceTimer.advance(delta);
+        flashTimer.advance(delta);
+        phaseTimer.advance(delta);
         fireCooldown.tick(delta);
-        steering.tick(delta);
-        pulseTimer.tick(delta);
+        steering.advance(delta);
+        pulseTimer.advance(delta);
         beamTimer.tick(delta);
         bonusTimer.tick(delta);
         
@@ -387,44 +387,44 @@ public final class LevelScene extends GameEntity {
         if(!fireCooldown.getFlag()) {
             sprite.stopAnimation();
             sprite.setAlpha(1);
-            sprite.setBlend(steering.value());
+            sprite.setBlend(steering.getValue());
         }
         // Explosions while the player is being destroyed
-        if(phaseTimer.value()%2==1) {
-            GameState.soundManager.play(4);
+        if(phaseTimer.getValue()%2==1) {
+            GameState.soundManager.playSound(4);
             for(int i=0;i<5;i++) {
-                Spark s = new Spark(primaryTween.value(), secondaryTween.value()-30, 80, 0.8f+(float)(0.8*Math.random()), (float)(Math.random()*360), 1f);
-                master.addEntity(s);
+                Spark s = new Spark(primaryTween.getValue(), secondaryTween.getValue()-30, 80, 0.8f+(float)(0.8*Math.random()), (float)(Math.random()*360), 1f);
+                master.queueAttach(s);
             }
 
-            Burst b = new Burst(Burst.KIND_BURST, primaryTween.value(), secondaryTween.value(), 0,80, 1.25f, (int)(Math.random()*360));
-            master.addEntity(b);
-            phaseTimer.setOverFrom(phaseTimer.value()+1, phaseTimer.value()+2, 1000);
-            if(phaseTimer.value()>=8) {
+            Burst b = new Burst(Burst.KIND_BURST, primaryTween.getValue(), secondaryTween.getValue(), 0,80, 1.25f, (int)(Math.random()*360));
+            master.queueAttach(b);
+            phaseTimer.setOverFrom(phaseTimer.getValue()+1, phaseTimer.getValue()+2, 1000);
+            if(phaseTimer.getValue()>=8) {
                 destroy();
-                master.setGameOver(true);
+                master.setPaused(true);
             }
         }
        
         // Animation for shot lanes
-        for(int i=0;i<laneCount;i++) ((FloatTween)laneTimers.get(i)).tick(delta);
-        sprite.setUniformScale(pulseTimer.value());
-        flameSprite.setUniformScale(pulseTimer.value());
+        for(int i=0;i<laneCount;i++) ((FloatTween)laneTimers.get(i)).advance(delta);
+        sprite.setUniformScale(pulseTimer.getValue());
+        flameSprite.setUniformScale(pulseTimer.getValue());
         
         // The beam sits 220 above the player.
-        beamSprite.setPositionFull(primaryTween.value(), secondaryTween.value(), 0, -220);
-        sprite.setPosition(primaryTween.value(), secondaryTween.value());
+        beamSprite.setPositionFull(primaryTween.getValue(), secondaryTween.getValue(), 0, -220);
+        sprite.setPosition(primaryTween.getValue(), secondaryTween.getValue());
         
         // Frame time 1 shifts the flame 2 left and higher values shift it 2 right, scaled by the
         // pulse.
         if(sprite.getFrameTime()==0) {
-            flameSprite.setPositionFull(primaryTween.value(), secondaryTween.value(), 0, 56*pulseTimer.value());
+            flameSprite.setPositionFull(primaryTween.getValue(), secondaryTween.getValue(), 0, 56*pulseTimer.getValue());
             
         // Cruising side to side
         } else if(sprite.getFrameTime()==1) {
-            flameSprite.setPositionFull(primaryTween.value(), secondaryTween.value(), -2*pulseTimer.value(), 56*pulseTimer.value());
+            flameSprite.setPositionFull(primaryTween.getValue(), secondaryTween.getValue(), -2*pulseTimer.getValue(), 56*pulseTimer.getValue());
         } else {
-            flameSprite.setPositionFull(primaryTween.value(), secondaryTween.value(), 2*pulseTimer.value(), 56*pulseTimer.value());
+            flameSprite.setPositionFull(primaryTween.getValue(), secondaryTween.getValue(), 2*pulseTimer.getValue(), 56*pulseTimer.getValue());
         }
         
         
@@ -445,14 +445,14 @@ public final class LevelScene extends GameEntity {
             s.primaryTween.setImmediate((float)((Math.random()-0.5)*700));
             s.secondaryTween.setImmediate(850);
             s.facing = 1;
-            master.addEntity(s);
+            master.queueAttach(s);
             if(bonusCount >= 0) bonusTimer.startTimer((int)(Math.random()*200)+200);
             else bonusTimer.setImmediate(false);
         }
         
         // Shots and abilities
         for(int i=0;i<laneCount;i++) {
-            if(((FloatTween)laneTimers.get(i)).value()>0) {
+            if(((FloatTween)laneTimers.get(i)).getValue()>0) {
                 // For example, power 2 and volume 1 give speed 20.
                 float shotSpeed = 8f*(float)power+GameState.volume*4f;
 
@@ -499,10 +499,10 @@ public final class LevelScene extends GameEntity {
                         bull.setUniformScale(2f);
                         bull.setBlend(power>2?2:power);
                         Shot s = new Shot(shotDamage, multiplier*(shotDistance/4)+shotSpeed/4, 0, bull);
-                        s.primaryTween.setImmediate(primaryTween.value());
-                        s.secondaryTween.setImmediate(secondaryTween.value()-((FloatTween)laneTimers.get(i)).value());
+                        s.primaryTween.setImmediate(primaryTween.getValue());
+                        s.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                         s.facing = 1;
-                        master.addEntity(s);
+                        master.queueAttach(s);
 
                         if(i%4==0) {
                             for(int j=0; j<2; j++) {
@@ -513,13 +513,13 @@ public final class LevelScene extends GameEntity {
                                 bull2.setUniformScale(1.5f);
                                 bull2.setBlend(power>=2?1:0);
                                 Shot s2 = new Shot(shotDamage, multiplier*(shotDistance/4)+shotSpeed/4, j*160-80, bull2);
-                                s2.primaryTween.setImmediate(primaryTween.value());
-                                s2.secondaryTween.setImmediate(secondaryTween.value()-((FloatTween)laneTimers.get(i)).value());
+                                s2.primaryTween.setImmediate(primaryTween.getValue());
+                                s2.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                                 s2.facing = 1;
-                                master.addEntity(s2);
+                                master.queueAttach(s2);
                             }
                         }
-                        GameState.soundManager.play(3);
+                        GameState.soundManager.playSound(3);
                     }
                     
                 // Mode 0 - machine gun
@@ -530,11 +530,11 @@ public final class LevelScene extends GameEntity {
                     // Every lane fires here, at 1.33 times damage (1330), with sound on even lanes
                     // only.
                     Shot s = new Shot((int)(shotDamage*1.33f), multiplier*(shotDistance/8)+shotSpeed/8, 0, bull);
-                    s.primaryTween.setImmediate(primaryTween.value());
-                    s.secondaryTween.setImmediate(secondaryTween.value()-((FloatTween)laneTimers.get(i)).value());
+                    s.primaryTween.setImmediate(primaryTween.getValue());
+                    s.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                     s.facing = 1;
-                    master.addEntity(s);
-                    if(i%2==0) GameState.soundManager.play(3);
+                    master.queueAttach(s);
+                    if(i%2==0) GameState.soundManager.playSound(3);
 
                 // Mode 2 - sine shots
                 } else if(mode==2) {
@@ -543,11 +543,11 @@ public final class LevelScene extends GameEntity {
                         PoolableSprite bull = PoolableSprite.obtain(51);
                         bull.setUniformScale(0.8f+power*0.3f);
                         Shot s = new Shot(shotDamage, shotDistance/6*0.75f*multiplier+shotSpeed/6*0.75f, 0, bull, Shot.TYPE_SINE);
-                        s.primaryTween.setImmediate(primaryTween.value());
-                        s.secondaryTween.setImmediate(secondaryTween.value()-((FloatTween)laneTimers.get(i)).value());
+                        s.primaryTween.setImmediate(primaryTween.getValue());
+                        s.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                         s.facing = 1;
-                        master.addEntity(s);
-                        GameState.soundManager.play(3);
+                        master.queueAttach(s);
+                        GameState.soundManager.playSound(3);
                     }
                     
                 // Mode 3 - split shot
@@ -557,12 +557,12 @@ public final class LevelScene extends GameEntity {
                         PoolableSprite bull = PoolableSprite.obtain(53);
                         bull.setScale(2.4f+power*0.25f, (1.2f+power*0.25f));
                         Shot s = new Shot(shotDamage, multiplier*(shotDistance/3)*0.5f+shotSpeed/3*0.5f, 0, bull, Shot.TYPE_SPLIT);
-                        s.primaryTween.setImmediate(primaryTween.value());
-                        s.secondaryTween.setImmediate(secondaryTween.value()-((FloatTween)laneTimers.get(i)).value());
+                        s.primaryTween.setImmediate(primaryTween.getValue());
+                        s.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                         s.facing = 1;
                         s.priority = 2;
-                        master.addEntity(s);
-                        GameState.soundManager.play(3);
+                        master.queueAttach(s);
+                        GameState.soundManager.playSound(3);
                     }
                 }
                 
@@ -582,12 +582,12 @@ public final class LevelScene extends GameEntity {
                                 bull.setScale(1.3f+power*0.1f, 1.3f+power*0.1f);
                                 bull.setBlend(1);
                                 Shot s = new Shot((int)(shotDamage*0.75f), 0+shotDistance/2*0.4f, j*gap-60, bull,Shot.TYPE_STRAIGHT);
-                                s.primaryTween.setImmediate(primaryTween.value());
-                                s.secondaryTween.setImmediate(secondaryTween.value()-((FloatTween)laneTimers.get(i)).value());
+                                s.primaryTween.setImmediate(primaryTween.getValue());
+                                s.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                                 s.facing = 1;
-                                master.addEntity(s);
+                                master.queueAttach(s);
                             }
-                            GameState.soundManager.play(3);
+                            GameState.soundManager.playSound(3);
 
                         }
                         
@@ -599,12 +599,12 @@ public final class LevelScene extends GameEntity {
                             bull.setUniformScale(1.5f);
                             bull.setFrame(100);
                             Shot s = new Shot((int)(shotDamage*0.5f), 0+shotDistance/2*0.4f, 0, bull,Shot.TYPE_ZIGZAG);
-                            s.primaryTween.setImmediate(primaryTween.value());
-                            s.secondaryTween.setImmediate(secondaryTween.value()-((FloatTween)laneTimers.get(i)).value());
+                            s.primaryTween.setImmediate(primaryTween.getValue());
+                            s.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                             s.facing = 1;
                             s.priority = 3;
-                            master.addEntity(s);
-                            GameState.soundManager.play(3);
+                            master.queueAttach(s);
+                            GameState.soundManager.playSound(3);
                         }
                         
                     // Beam
@@ -620,7 +620,7 @@ public final class LevelScene extends GameEntity {
                         } else if(i==1) {
                             // Hits are possible from lane 1 until lane 5, about 500 with the 125
                             // stagger.
-                            GameState.soundManager.play(3);
+                            GameState.soundManager.playSound(3);
                             beamTimer.setImmediate(true);
                         
                         // The sixth lane turns the beam off

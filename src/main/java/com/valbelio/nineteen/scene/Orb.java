@@ -38,8 +38,8 @@ public final class Orb extends GameEntity {
 		sprite.setUniformScale(1.5f);
 		sprite.attachTo(layer, 5);
 
-		primaryTween.setOverFrom(originX, master.getFocusX(), 0, 1000);
-		secondaryTween.setOverFrom(originY, master.getFocusY(), 0, 1000);
+		primaryTween.setOverFrom(originX, master.getTargetX(), 0, 1000);
+		secondaryTween.setOverFrom(originY, master.getTargetY(), 0, 1000);
 	}
 
 	@Override
@@ -63,8 +63,8 @@ public final class Orb extends GameEntity {
 		scaleTween.advance(delta);
 		offsetTween.advance(delta);
 
-		primaryTween.setTarget(master.getFocusX());
-		secondaryTween.setTarget(master.getFocusY() + offsetTween.getValue());
+		primaryTween.setTarget(master.getTargetX());
+		secondaryTween.setTarget(master.getTargetY() + offsetTween.getValue());
 
 		sprite.setPosition(primaryTween.getValue(), secondaryTween.getValue());
 		sprite.setUniformScale(1.0f / scaleTween.getValue());

@@ -19,7 +19,7 @@ public final class SlideEffect extends GameEntity {
         // Duration is 1.7e6 / distance: about 62963 for big and 85000 for small, so big slides the
         // same 1700 faster.
         int time = (int)Math.abs(1.7E06/distTarget);
-        secondaryTween.setOver(secondaryTween.value()+(int)(1700.0*Math.signum(distTarget)), 0, time);
+        secondaryTween.setOver(secondaryTween.getValue()+(int)(1700.0*Math.signum(distTarget)), 0, time);
    }
     
     @Override
@@ -38,7 +38,7 @@ public final class SlideEffect extends GameEntity {
             if(hits<=0) {
                 sprite.setFrameLoop(100, false);
                 priority = 0;
-                master.updateEntity(this);
+                master.queueRefresh(this);
             }
         }
         return 0;
@@ -47,7 +47,7 @@ public final class SlideEffect extends GameEntity {
     
     @Override
     protected final void onUpdate(int delta) {
-        sprite.setPosition(primaryTween.value(), secondaryTween.value());
+        sprite.setPosition(primaryTween.getValue(), secondaryTween.getValue());
         // Removed once the slide tween ends.
         if(!secondaryTween.isRunning()) destroy();
     }
