@@ -1,14 +1,7 @@
 package org.anddev.andengine.e.b;
 
-import java.util.ArrayList;
-
 /**
- * Stand-in for the game engine's music manager: the musics made for its engine.
+ * Stand-in for the game engine's music manager, which the music factory is handed; each music
+ * plays on its own MediaPlayer, so it keeps nothing.
  */
-public class MusicManager {
-	private final ArrayList<c> musics = new ArrayList<c>();
-
-	void add(c music) {
-		musics.add(music);
-	}
-}
+public class MusicManager {}

@@ -23,8 +23,6 @@ public final class a {
 			player.setDataSource(asset.getFileDescriptor(), asset.getStartOffset(), asset.getLength());
 		}
 		player.prepare();
-		c music = new c(player);
-		manager.add(music);
-		return music;
+		return new c(player);
 	}
 }

@@ -1,18 +1,11 @@
 package org.anddev.andengine.opengl.a;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 /**
  * Stand-in for the game engine's texture manager: a(textures...) loads atlases, a() reloads them
- * all; nothing is drawn.
+ * all. Nothing is drawn, so neither has anything to do.
  */
 public class TextureManager {
-	private final ArrayList<a_2> textures = new ArrayList<a_2>();
-
-	public void a(a_2... textures) {
-		this.textures.addAll(Arrays.asList(textures));
-	}
+	public void a(a_2... textures) {}
 
 	public void a() {}
 }
