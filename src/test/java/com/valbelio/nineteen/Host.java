@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.android.vending.billing.MarketBillingService;
 
@@ -54,6 +56,14 @@ final class Host {
 	/** Lets time pass on the main thread. */
 	static void run(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** A finger put down and lifted at x, y on the screen. */
+	static void tap(Activity activity, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		run(50);
 	}
 
 	/** Starts the activity that current started, if any, and closes current once it finished. */

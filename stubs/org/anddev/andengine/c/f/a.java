@@ -6,10 +6,13 @@ import org.anddev.andengine.c.Entity;
 import org.anddev.andengine.opengl.c.d;
 
 /**
- * Stand-in for the game engine's text: its size is the string's, line by line, in its font.
+ * Stand-in for the game engine's text: its size is the string's, line by line, in its font; toString() is the string it shows.
  */
 public class a extends Entity {
+	private final String text;
+
 	public a(float x, float y, d font, String text) {
+		this.text = text;
 		a(x, y);
 		Paint paint = new Paint();
 		paint.setTypeface(font.getTypeface());
@@ -17,5 +20,10 @@ public class a extends Entity {
 		String[] lines = text.split("\n", -1);
 		for (String line : lines) width = Math.max(width, paint.measureText(line));
 		height = lines.length * paint.getFontSpacing();
+	}
+
+	@Override
+	public String toString() {
+		return text;
 	}
 }
