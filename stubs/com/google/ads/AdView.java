@@ -5,11 +5,10 @@ import android.view.View;
 
 /**
  * Stand-in for the ad service's banner view (the ad service is not rebuilt): a View of the banner's
- * size. loadAd fetches nothing; it keeps the request and shows the empty banner.
+ * size. loadAd fetches nothing; it shows the empty banner.
  */
 public class AdView extends View {
 	private final AdSize size;
-	private AdRequest request;
 
 	public AdView(Activity activity, AdSize size, String publisherId) {
 		super(activity);
@@ -18,14 +17,9 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		this.request = request;
 		float density = getResources().getDisplayMetrics().density;
 		setMinimumWidth((int) (size.width * density));
 		setMinimumHeight((int) (size.height * density));
 		setVisibility(VISIBLE);
-	}
-
-	public boolean isLoaded() {
-		return request != null;
 	}
 }

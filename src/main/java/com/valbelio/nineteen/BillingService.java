@@ -61,7 +61,7 @@ public class BillingService extends Service implements ServiceConnection {
     try
     {
       Log.i("BillingService", "binding to Market billing service");
-      boolean bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND"), this, 1);
+      boolean bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, 1);
 
       if (bindResult) {
         return true;
