@@ -79,10 +79,6 @@ public class b_2 {
 		this.scene = scene;
 	}
 
-	public f getScene() {
-		return scene;
-	}
-
 	public org.anddev.andengine.b.b.a_2 getCamera() {
 		return options.getCamera();
 	}

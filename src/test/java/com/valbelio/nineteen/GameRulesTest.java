@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import com.valbelio.gameengine.PoolableSprite;
 import com.valbelio.nineteen.scene.Arena;
 import com.valbelio.nineteen.scene.Boss2;
@@ -27,8 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 public class GameRulesTest {
 
 	private static MainGame game() {
-		Host.prepare();
-		MainGame game = Host.start(MainGame.class, new Intent());
+		MainGame game = MainGameTest.game();
 		Host.run(100);
 		return game;
 	}
@@ -86,10 +83,7 @@ public class GameRulesTest {
 		Host.run(20);
 		assertTrue(MainGameTest.all(game, Orb.class).contains(orb));
 
-		Shot shot = new Shot(333, 1.0f, 180.0f, PoolableSprite.obtain(26));
-		shot.secondaryTween.setImmediate(600);
-		shot.facing = 2;
-		GameState.gameObjects.queueAttach(shot);
+		Shot shot = MainGameTest.enemyShotAt(0, 600);
 		Host.run(20);
 		shot.priority = 0;
 		GameState.gameObjects.queueRefresh(shot);

@@ -60,10 +60,14 @@ final class Host {
 
 	/** A finger put down and lifted at x, y on the screen. */
 	static void tap(Activity activity, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		touch(activity, MotionEvent.ACTION_DOWN, x, y);
+		touch(activity, MotionEvent.ACTION_UP, x, y);
 		run(50);
+	}
+
+	static void touch(Activity activity, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
 	/** Starts the activity that current started, if any, and closes current once it finished. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -51,13 +50,21 @@ public class MainGameTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("DefaultPref", 0);
 	}
 
-	private static MainGame game() {
+	static MainGame game() {
 		Host.prepare();
 		return Host.start(MainGame.class, new Intent());
 	}
 
 	private static LevelScene ship(MainGame game) {
 		return (LevelScene) game.getScene();
+	}
+
+	/** A finger put down at x, y, held for a few frames, as the game reads touches on its frames, and lifted. */
+	private static void tap(MainGame game, float x, float y) {
+		Host.touch(game, MotionEvent.ACTION_DOWN, x, y);
+		Host.run(50);
+		Host.touch(game, MotionEvent.ACTION_UP, x, y);
+		Host.run(50);
 	}
 
 	/** The entities of that type that the game holds. */
@@ -73,30 +80,18 @@ public class MainGameTest {
 		}
 	}
 
-	private static void touch(MainGame game, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		game.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
-	}
-
-	/** A finger put down at x, y, held for a few frames and lifted. */
-	private static void tap(MainGame game, float x, float y) {
-		touch(game, MotionEvent.ACTION_DOWN, x, y);
-		Host.run(50);
-		touch(game, MotionEvent.ACTION_UP, x, y);
-		Host.run(50);
-	}
-
 	private static void key(MainGame game, int keyCode) {
 		game.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 	}
 
 	/** An enemy's shot, as Boss fires it, from x, y towards the ship's side. */
-	private static void enemyShotAt(float x, float y) {
+	static Shot enemyShotAt(float x, float y) {
 		Shot shot = new Shot(333, 1.0f, 180.0f, PoolableSprite.obtain(26));
 		shot.primaryTween.setImmediate(x);
 		shot.secondaryTween.setImmediate(y);
 		shot.facing = 2;
 		GameState.gameObjects.queueAttach(shot);
+		return shot;
 	}
 
 	/** The health lamps lit on the left of the HUD. */
@@ -169,12 +164,12 @@ public class MainGameTest {
 	@Test
 	public void draggingOnTheLowerLeftMovesTheShipAndTheCameraFollows() {
 		MainGame game = game();
-		touch(game, MotionEvent.ACTION_DOWN, 300, 400);
+		Host.touch(game, MotionEvent.ACTION_DOWN, 300, 400);
 		Host.run(3000);
 		assertEquals(350, ship(game).primaryTween.getValue(), 0.001f);
 		assertEquals(90, GameState.scene.h(), 0.5f);
-		touch(game, MotionEvent.ACTION_UP, 300, 400);
-		touch(game, MotionEvent.ACTION_DOWN, 30, 400);
+		Host.touch(game, MotionEvent.ACTION_UP, 300, 400);
+		Host.touch(game, MotionEvent.ACTION_DOWN, 30, 400);
 		Host.run(6000);
 		assertEquals(-350, ship(game).primaryTween.getValue(), 0.001f);
 		assertEquals(-110, GameState.scene.h(), 0.5f);
@@ -184,18 +179,18 @@ public class MainGameTest {
 	public void aDragMovesAtMostAQuarterScreenASecondAndOnlyFromTheDragPad() {
 		MainGame game = game();
 		Host.run(100);
-		touch(game, MotionEvent.ACTION_DOWN, 60, 470);
-		touch(game, MotionEvent.ACTION_MOVE, 160, 250);
+		Host.touch(game, MotionEvent.ACTION_DOWN, 60, 470);
+		Host.touch(game, MotionEvent.ACTION_MOVE, 160, 250);
 		Host.run(100);
 		float tenthOfASecond = ship(game).primaryTween.getValue();
 		assertTrue(tenthOfASecond > 0 && tenthOfASecond <= 3 * 200 * 0.12f);
 		Host.run(1000);
 		assertEquals(300, ship(game).primaryTween.getValue(), 0.5f);
 		assertEquals(620, ship(game).secondaryTween.getValue(), 0.001f);
-		touch(game, MotionEvent.ACTION_UP, 160, 250);
+		Host.touch(game, MotionEvent.ACTION_UP, 160, 250);
 
-		touch(game, MotionEvent.ACTION_DOWN, 100, 200);
-		touch(game, MotionEvent.ACTION_MOVE, 200, 200);
+		Host.touch(game, MotionEvent.ACTION_DOWN, 100, 200);
+		Host.touch(game, MotionEvent.ACTION_MOVE, 200, 200);
 		Host.run(1000);
 		assertEquals(300, ship(game).primaryTween.getValue(), 0.5f);
 	}

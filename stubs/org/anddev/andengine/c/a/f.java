@@ -15,8 +15,6 @@ public class f {
 	private final ArrayList<org.anddev.andengine.b.a.a_2> updateHandlers = new ArrayList<org.anddev.andengine.b.a.a_2>();
 	private final ArrayList<org.anddev.andengine.c.a.a_2> touchAreas = new ArrayList<org.anddev.andengine.c.a.a_2>();
 	private c areaListener;
-	private org.anddev.andengine.c.a.a.a background;
-	private boolean backgroundEnabled = true;
 	private f child;
 	private boolean childModalUpdate, childModalTouch;
 
@@ -41,21 +39,12 @@ public class f {
 		updateHandlers.add(handler);
 	}
 
-	public void a(org.anddev.andengine.c.a.a.a background) {
-		this.background = background;
-	}
+	/** Nothing is drawn, so the background is not kept. */
+	public void a(org.anddev.andengine.c.a.a.a background) {}
 
-	public void setBackground(org.anddev.andengine.c.a.a.a background) {
-		a(background);
-	}
+	public void setBackground(org.anddev.andengine.c.a.a.a background) {}
 
-	public org.anddev.andengine.c.a.a.a getBackground() {
-		return backgroundEnabled ? background : null;
-	}
-
-	public void h() {
-		backgroundEnabled = false;
-	}
+	public void h() {}
 
 	public void a(f child, boolean modalDraw, boolean modalUpdate, boolean modalTouch) {
 		this.child = child;
