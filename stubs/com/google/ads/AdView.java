@@ -17,9 +17,12 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		float density = getResources().getDisplayMetrics().density;
-		setMinimumWidth((int) (size.width * density));
-		setMinimumHeight((int) (size.height * density));
 		setVisibility(VISIBLE);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension((int) (size.width * density), (int) (size.height * density));
 	}
 }

@@ -67,7 +67,17 @@ public class InterludeTest {
 		assertEquals(View.INVISIBLE, interlude.findViewById(R.id.continueButton).getVisibility());
 		Host.run(2000);
 		assertEquals("or", text(interlude, R.id.adSubtext));
-		assertEquals(View.VISIBLE, interlude.findViewById(R.id.continueButton).getVisibility());
+		View button = interlude.findViewById(R.id.continueButton);
+		assertEquals(View.VISIBLE, button.getVisibility());
+
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		View window = interlude.getWindow().getDecorView();
+		assertTrue(button.getHeight() > 0);
+		assertTrue(at[1] >= 0 && at[1] + button.getHeight() <= window.getHeight());
+		Host.tap(interlude, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+		assertTrue(interlude.isFinishing());
+		assertEquals(".LevelupScreen", screen(shadowOf(interlude).getNextStartedActivity()));
 	}
 
 	@Test
