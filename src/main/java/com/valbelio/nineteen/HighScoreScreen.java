@@ -61,7 +61,7 @@ public class HighScoreScreen extends Activity
 
         TextView centerText = (TextView) findViewById(R.id.midText);
         centerText.setTypeface(font);
-        int percent = (int) ((this.highScore - (int) this.highScore) * 100);
+        int percent = Math.round((this.highScore - (int) this.highScore) * 100);
         int wave = (int) this.highScore;
         if (percent == 0)
         {

@@ -82,8 +82,8 @@ public class SupportScreensTest {
 		assertEquals(".LikeUsScreen", next.getComponent().getShortClassName());
 		assertEquals(0, next.getIntExtra("specialmessage", -1));
 
-		screen = highScore(7.25f, 4);
-		assertEquals("25% OF WAVE 7", text(screen, R.id.midText));
+		screen = highScore(2.35f, 4);
+		assertEquals("35% OF WAVE 2", text(screen, R.id.midText));
 		assertMenu(click(screen, R.id.continueButton));
 		assertMenu(back(highScore(7.25f, 3)));
 	}
