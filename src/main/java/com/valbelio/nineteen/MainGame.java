@@ -410,6 +410,7 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 					result = false;
 				} else {
 					if (GameState.engine.i()) {
+						GameState.textureAtlas.a(true);
 						GameState.engine.b();
 					} else {
 						pauseMenu.a();

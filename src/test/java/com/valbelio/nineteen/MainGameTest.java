@@ -338,6 +338,7 @@ public class MainGameTest {
 		key(game, KeyEvent.KEYCODE_BACK);
 		key(game, KeyEvent.KEYCODE_BACK);
 		assertFalse(GameState.engine.i());
+		assertTrue(GameState.textureAtlas.isVisible());
 		key(game, KeyEvent.KEYCODE_BACK);
 		Host.tap(game, 400, 170);
 		assertTrue(game.isFinishing());
