@@ -50,7 +50,7 @@ public final class IntTween {
 			if (this.delay > 0) {
 				this.delay -= count;
 				// Ticks left over after the delay ends are used in the same step.
-				if (this.delay < 0) count = this.delay * -1;
+				if (this.delay <= 0) count = this.delay * -1;
 			}
 			
 			if (this.delay <= 0) {

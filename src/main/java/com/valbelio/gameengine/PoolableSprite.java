@@ -171,6 +171,7 @@ public final class PoolableSprite {
 			Enumeration enumeration = activePools.keys();
 			Vector active;
 			PoolableSprite sprite;
+			org.anddev.andengine.c.a.f layer;
 			float x, y;
 			
 			while (enumeration.hasMoreElements()) {			
@@ -181,18 +182,20 @@ public final class PoolableSprite {
 				for (int i = 0; i < active.size(); i++) {
 					sprite = (PoolableSprite) active.get(i);
 					
-					// rebuild the engine sprite and replay its stored state
-					if (sharedMap.get(sprite) != null) {
+					// rebuild the engine sprite of each attached sprite and replay its stored state
+					if (sharedMap.get(sprite) == null && sprite.layer != null) {
 						// The position is read before detach because explicitly positioned sprites
-						// take it back from the old engine sprite.
+						// take it back from the old engine sprite. detach clears the layer.
 						x = sprite.sprite.m();
 						y = sprite.sprite.n();
+						layer = sprite.layer;
 					
 						sprite.detach();
 
-						sprite.sprite = new org.anddev.andengine.c.d.a(TextureManager.getInstance().getSprite(sprite.poolKey));
+						sprite.sprite = new UpdateTask(sprite, TextureManager.getInstance().getSprite(sprite.poolKey));
 					
-						sprite.attachTo(sprite.layer, sprite.layerIndex);
+						sprite.attachTo(layer, sprite.layerIndex);
+						if (sprite.listener != null) layer.a((a_2) sprite.sprite);
 						
 						if (sprite.rotation != 0.0f)
 							sprite.sprite.d(sprite.rotation);
@@ -245,8 +248,8 @@ public final class PoolableSprite {
 	}	
 
 	/**
-	 * Brings scale, pivot and perspective back to defaults. Alpha, rotation, blend and frame
-	 * fields keep their previous values.
+	 * Brings scale, pivot, perspective and visibility back to defaults. Alpha, rotation, blend
+	 * and frame fields keep their previous values.
 	 */
 	public final void reset() {
 		sprite.a();
@@ -258,6 +261,7 @@ public final class PoolableSprite {
 		scaleY = 1.0f;
 		pivotX = 0.0f;
 		pivotY = 0.0f;
+		visible = true;
 		
 		sprite.a(0.0f, 0.0f);
 		sprite.e(1.0f);
@@ -288,10 +292,11 @@ public final class PoolableSprite {
 	}
 
 	/**
-	 * Requires an earlier attach, because layer is dereferenced.
+	 * Does nothing unless attached. Clears the layer, so clearPools skips the sprite until it is
+	 * attached again.
 	 */
 	public final void detach() {
-		if (sprite != null) {
+		if (sprite != null && layer != null) {
 			
 			if (listener != null)
 				layer.b(sprite);
@@ -301,6 +306,7 @@ public final class PoolableSprite {
 		
 			if (layer.a(layerIndex) != null)
 				layer.a(layerIndex).b(sprite);
+			layer = null;
 		}
 	}
 
@@ -395,6 +401,7 @@ public final class PoolableSprite {
 		this.frameIndex = index;
 		this.loop = loop;
 		this.animated = true;
+		this.vertices = null;
 		sprite.a(index, loop);		
 	}
 
@@ -406,6 +413,7 @@ public final class PoolableSprite {
 		this.vertexOffset = offset;
 		this.vertexCount = nrofFrames;
 		this.loop = true;
+		this.animated = true;
 		sprite.a(vertices, offset, nrofFrames, true);
 	}
 	

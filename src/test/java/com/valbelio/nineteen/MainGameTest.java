@@ -309,9 +309,12 @@ public class MainGameTest {
 	public void theWeaponsPackOffersAShotModeThenASpecialAbility() {
 		prefs().edit().putBoolean("tutorialdone", true).commit();
 		RuntimeEnvironment.getApplication().getSharedPreferences("Nineteen", 0).edit().putBoolean("hasweapons", true).commit();
-		MainGame game = game();
+		Host.prepare();
+		ActivityController<MainGame> controller = Robolectric.buildActivity(MainGame.class).setup();
+		MainGame game = controller.get();
 		Host.run(4500);
 		assertEquals(4, all(game, Flasher.class).size());
+		controller.pause().stop().restart().resume();
 		tap(game, 333, 240);
 		assertEquals(1, ship(game).mode);
 		Host.run(2000);
@@ -376,6 +379,47 @@ public class MainGameTest {
 		assertEquals(1f, next.getFloatExtra("progress", 0), 0);
 		assertEquals(1, prefs().getInt("savedwave", 0));
 		assertEquals(ship(game).ammo, prefs().getInt("savedhealth", 0));
+	}
+
+	/** The engine's sprite that a pool sprite shows now. */
+	private static org.anddev.andengine.c.d.a shown(PoolableSprite sprite) throws ReflectiveOperationException {
+		Field field = PoolableSprite.class.getDeclaredField("sprite");
+		field.setAccessible(true);
+		return (org.anddev.andengine.c.d.a) field.get(sprite);
+	}
+
+	/** The lamp that blinks over the health lamps, as the ship sets it up by its frame times alone. */
+	private static org.anddev.andengine.c.d.a blinker() {
+		Layer hud = GameState.textureAtlas.f();
+		for (int i = 0; i < hud.getEntityCount(); i++) {
+			Entity lamp = hud.getEntity(i);
+			if (lamp.m() + lamp.c() / 2 == 27 && lamp.n() + lamp.d() / 2 == 34) return (org.anddev.andengine.c.d.a) lamp;
+		}
+		throw new AssertionError("no blinker");
+	}
+
+	@Test
+	public void comingBackRebuildsTheSpritesWithTheirState() throws Exception {
+		Host.prepare();
+		ActivityController<MainGame> controller = Robolectric.buildActivity(MainGame.class).setup();
+		Host.run(100);
+		org.anddev.andengine.c.d.a blinker = blinker();
+		PoolableSprite hidden = PoolableSprite.obtain(6);
+		hidden.attachTo(GameState.engine, 5);
+		hidden.setVisible(false);
+		hidden.detach();
+		PoolableSprite.recycle(hidden);
+		PoolableSprite.recycle(PoolableSprite.obtain(6));
+		PoolableSprite.recycle(PoolableSprite.obtain(6));
+		PoolableSprite reused = PoolableSprite.obtain(6);
+		assertTrue(reused == hidden);
+		reused.attachTo(GameState.engine, 5);
+
+		controller.pause().stop().restart().resume();
+		assertTrue(blinker() != blinker);
+		assertTrue(shown(reused).isVisible());
+		Host.run(1100);
+		assertEquals(1, blinker().i());
 	}
 
 	@Test
