@@ -69,6 +69,7 @@ public class BuyWeaponsScreen extends Activity
         	InputStream bgis;
         	bgis = new BufferedInputStream(mgr.open("gfx/buyweaponsbg.jpg"));
         	bg = BitmapFactory.decodeStream(bgis);        
+        	bgis.close();
         	ImageView img = (ImageView) this.findViewById(R.id.bgImage);
         	img.setImageBitmap(bg);
         	       	
@@ -76,6 +77,7 @@ public class BuyWeaponsScreen extends Activity
         	InputStream continuebtnis;
         	continuebtnis = new BufferedInputStream(mgr.open("gfx/backtomenu.png"));
         	continuebtn = BitmapFactory.decodeStream(continuebtnis);        
+        	continuebtnis.close();
         	ImageView continuebtnimg = (ImageView) this.findViewById(R.id.continueButton);
         	continuebtnimg.setImageBitmap(continuebtn);
         	continuebtnimg.setOnClickListener(new ContinueButtonListener(this));
@@ -87,6 +89,7 @@ public class BuyWeaponsScreen extends Activity
 	        	InputStream buybtnis;
 	        	buybtnis = new BufferedInputStream(mgr.open("gfx/buy_button.png"));
 	        	buybtn = BitmapFactory.decodeStream(buybtnis);        
+	        	buybtnis.close();
 	        	ImageView buybtnimg = (ImageView) this.findViewById(R.id.marketButton);
 	        	buybtnimg.setImageBitmap(buybtn);
 	        	buybtnimg.setOnClickListener(new BuyWeaponsMarketListener(this));

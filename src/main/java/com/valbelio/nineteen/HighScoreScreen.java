@@ -47,7 +47,7 @@ public class HighScoreScreen extends Activity
 		else
         	setContentView(R.layout.highscore);
         
-        SharedPreferences settings = getSharedPreferences("DefaultPref", MODE_WORLD_READABLE);
+        SharedPreferences settings = getSharedPreferences("DefaultPref", MODE_PRIVATE);
 		highScore = settings.getFloat("highscore", 2.5f);		
 		easyWon = settings.getBoolean("easywon", false);
 		hardWon = settings.getBoolean("hardwon", false);
@@ -81,6 +81,7 @@ public class HighScoreScreen extends Activity
         	InputStream bgis;
         	bgis = new BufferedInputStream(mgr.open("gfx/earthbg.jpg"));
         	bg = BitmapFactory.decodeStream(bgis);        
+        	bgis.close();
         	ImageView img = (ImageView) this.findViewById(R.id.bgImage);
         	img.setImageBitmap(bg);
 
@@ -88,6 +89,7 @@ public class HighScoreScreen extends Activity
         	InputStream nexttxtis;
         	nexttxtis = new BufferedInputStream(mgr.open("gfx/continue.jpg"));
         	nexttxt= BitmapFactory.decodeStream(nexttxtis);        
+        	nexttxtis.close();
         	ImageView nextimg = (ImageView) this.findViewById(R.id.continueButton);
         	nextimg.setImageBitmap(nexttxt);
         	nextimg.setOnClickListener(new HighScoreContinueListener(this));

@@ -78,7 +78,7 @@ public class Interlude extends Activity
         	this.progressWave = this.lastArea + (0.01f * this.progressPercent);
         }        
         
-        SharedPreferences settings = getSharedPreferences("DefaultPref", MODE_WORLD_READABLE);        
+        SharedPreferences settings = getSharedPreferences("DefaultPref", MODE_PRIVATE);        
         this.difficulty = settings.getInt("difficulty", 0);  
         this.mission = settings.getInt("mission", 0);
         this.unlockedMission = settings.getInt("unlockedmission", 0);  
@@ -107,6 +107,7 @@ public class Interlude extends Activity
         	InputStream bgis;
         	bgis = new BufferedInputStream(mgr.open("gfx/earthbg.jpg"));
         	bg = BitmapFactory.decodeStream(bgis);        
+        	bgis.close();
         	ImageView img = (ImageView) this.findViewById(R.id.bgImage);
         	img.setImageBitmap(bg);
         	
@@ -122,6 +123,7 @@ public class Interlude extends Activity
         		nexttxtis = new BufferedInputStream(mgr.open("gfx/continue.jpg"));
         		nexttxt= BitmapFactory.decodeStream(nexttxtis);
         	}
+        	nexttxtis.close();
         	ImageView nextimg = (ImageView) this.findViewById(R.id.continueButton);
         	nextimg.setImageBitmap(nexttxt);
         	nextimg.setOnClickListener(new InterludeContinueListener(this));
@@ -140,11 +142,13 @@ public class Interlude extends Activity
         		editor.putBoolean("tutorialdone", true);
         	}        	
         }        
+        float savedHighScore = this.highScore;
         if (this.progressWave > this.highScore)
         {
 	        if ((this.gameOver == true)|| (this.easyBossReached == true) || (this.hardBossReached == true))
 	        {	        
 		        editor.putFloat("highscore", this.progressWave); 
+		        savedHighScore = this.progressWave;
 		        if (this.beatCount < 4)
 		        {
 		        	editor.putInt("bonushealth", this.bonusHealth+1);
@@ -170,14 +174,14 @@ public class Interlude extends Activity
             editor.putInt("savedhealth", -1);
             if (this.mission >= this.unlockedMission) editor.putInt("unlockedmission", this.mission+1);
         }
-        if (this.highScore >= 9.99f) 
+        if (savedHighScore >= 9.99f) 
         {        	
         	if (this.unlockedMission < 2) 
         	{
         		editor.putInt("unlockedmission", 2);
         	}
         }
-        if (this.highScore >= 14.99f) 
+        if (savedHighScore >= 14.99f) 
         {        	
         	if (this.unlockedMission < 3) 
         	{

@@ -50,7 +50,7 @@ public class LevelupScreen extends Activity
 		this.progress = extras.getInt("progress", 0);		
 		this.lastArea = extras.getInt("lastarea", 0);		
 		
-		SharedPreferences settingsprof = getSharedPreferences("DefaultPref", MODE_WORLD_READABLE);
+		SharedPreferences settingsprof = getSharedPreferences("DefaultPref", MODE_PRIVATE);
 		this.beatCount = settingsprof.getInt("beatcount", 0);
 		
         SharedPreferences settingsff =  getSharedPreferences("Nineteen", MODE_PRIVATE);      
@@ -80,6 +80,7 @@ public class LevelupScreen extends Activity
         	InputStream bgis;
         	bgis = new BufferedInputStream(mgr.open("gfx/earthbg.jpg"));
         	bg = BitmapFactory.decodeStream(bgis);
+        	bgis.close();
         	        
         	ImageView img = (ImageView) this.findViewById(R.id.bgImage);
         	img.setImageBitmap(bg);
@@ -88,6 +89,7 @@ public class LevelupScreen extends Activity
         	InputStream nexttxtis;
         	nexttxtis = new BufferedInputStream(mgr.open("gfx/continue.jpg"));
         	nexttxt= BitmapFactory.decodeStream(nexttxtis);        
+        	nexttxtis.close();
         	ImageView nextimg = (ImageView) this.findViewById(R.id.continueButton);
         	nextimg.setImageBitmap(nexttxt);
         	nextimg.setOnClickListener(new LevelupContinueListener(this));

@@ -51,7 +51,7 @@ public class LikeUsScreen extends Activity
             this.specialMessage = extras.getInt("specialmessage", 0);  
         }                       
               
-        getSharedPreferences("DefaultPref", MODE_WORLD_READABLE);
+        getSharedPreferences("DefaultPref", MODE_PRIVATE);
         
         // Set text styles
         Typeface font = Typeface.createFromAsset(getAssets(), "gfx/Slackey.ttf");           
@@ -82,6 +82,7 @@ public class LikeUsScreen extends Activity
         	InputStream bgis;
         	bgis = new BufferedInputStream(mgr.open("gfx/specialbg.jpg"));
     		bg = BitmapFactory.decodeStream(bgis);
+    		bgis.close();
         	
         	ImageView img = (ImageView) this.findViewById(R.id.bgImage);
         	img.setImageBitmap(bg);
@@ -90,6 +91,7 @@ public class LikeUsScreen extends Activity
         	InputStream nexttxtis;
         	nexttxtis = new BufferedInputStream(mgr.open("gfx/backtomenu.png"));
         	nexttxt= BitmapFactory.decodeStream(nexttxtis);        
+        	nexttxtis.close();
         	ImageView nextimg = (ImageView) this.findViewById(R.id.continueButton);
         	nextimg.setImageBitmap(nexttxt);
         	nextimg.setOnClickListener(new LikeUsContinueListener(this));
@@ -101,6 +103,7 @@ public class LikeUsScreen extends Activity
 	        	InputStream markettxtis;
 	        	markettxtis = new BufferedInputStream(mgr.open("gfx/likebutton2.png")); 
 	        	markettxt= BitmapFactory.decodeStream(markettxtis);        
+	        	markettxtis.close();
 	        	ImageView marketimg = (ImageView) this.findViewById(R.id.marketButton);
 	        	marketimg.setImageBitmap(markettxt);
 	        	marketimg.setOnClickListener(new LikeUsMarketListener(this));
@@ -109,6 +112,7 @@ public class LikeUsScreen extends Activity
 	        	InputStream facebooktxtis;
 	        	facebooktxtis = new BufferedInputStream(mgr.open("gfx/likebutton1.png")); 
 	        	facebooktxt= BitmapFactory.decodeStream(facebooktxtis);        
+	        	facebooktxtis.close();
 	        	ImageView facebookimg = (ImageView) this.findViewById(R.id.facebookButton);
 	        	facebookimg.setImageBitmap(facebooktxt);
 	        	facebookimg.setOnClickListener(new LikeUsFacebookListener(this));

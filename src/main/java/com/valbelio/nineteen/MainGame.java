@@ -68,7 +68,7 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 		Intent i = getIntent();
 		i.getExtras();
 
-		SharedPreferences prefs = getSharedPreferences("DefaultPref", MODE_WORLD_READABLE);	
+		SharedPreferences prefs = getSharedPreferences("DefaultPref", MODE_PRIVATE);	
 		int startingLevel = prefs.getInt("difficulty", 0);
 		int startingDamage = prefs.getInt("mission", 0);
 		boolean isMuted = prefs.getBoolean("shared", false);
@@ -247,11 +247,14 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 				
 			}
 			if (gesture != -1) {
-				// Re-checked because onTouchEvent can shrink the list after findTouchIndex
-				// returned.
-				if (gesture < touchPointers.size()) {
+				// Re-checked under the list's lock because onTouchEvent can shrink the list after
+				// findTouchIndex returned.
+				GameObjectState entry = null;
+				synchronized (touchPointers) {
+					if (gesture < touchPointers.size()) entry = (GameObjectState) touchPointers.get(gesture);
+				}
+				if (entry != null) {
 
-					GameObjectState entry = (GameObjectState) touchPointers.get(gesture);
 					// width and angle hold the total and the already-used drag. lastFrameTime/100
 					// is integer division, so below 100 ms the whole remaining drag is used this
 					// frame, and from 100 to 199 ms half of it is.
@@ -505,12 +508,14 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 		// Records not seen in this event, or lifted, are removed. The rest are then unmarked for
 		// the next event.
 		int j = 0;
-		while (j < touchPointers.size()) {
-			object = (GameObjectState) touchPointers.get(j);
-			if (object.visible == false) {
-				touchPointers.remove(object);
-			} else {				
-				++j;
+		synchronized (touchPointers) {
+			while (j < touchPointers.size()) {
+				object = (GameObjectState) touchPointers.get(j);
+				if (object.visible == false) {
+					touchPointers.remove(object);
+				} else {				
+					++j;
+				}
 			}
 		}
 		for (int i = 0; i < touchPointers.size(); ++i) {

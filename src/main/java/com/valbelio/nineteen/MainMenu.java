@@ -91,7 +91,7 @@ public class MainMenu extends BaseGameActivity implements Predicate, org.anddev.
 		}
 
 		SharedPreferences pref = getSharedPreferences("DefaultPref",
-                    Context.MODE_WORLD_READABLE);
+                    Context.MODE_PRIVATE);
 		// Defaults when nothing is saved: mission 0, difficulty 0, and savedWave -1, which means
 		// there is no saved game.
 		mission = pref.getInt("mission", 0);

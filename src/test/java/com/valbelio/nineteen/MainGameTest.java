@@ -263,6 +263,22 @@ public class MainGameTest {
 	}
 
 	@Test
+	public void anArmedEnemyShotIsDrawnAboveTheOtherShots() throws Exception {
+		game();
+		Host.run(100);
+		PoolableSprite sprite = PoolableSprite.obtain(21);
+		Shot bomb = new Shot(500, 1, 180.0f, sprite);
+		bomb.health = 16;
+		bomb.facing = 2;
+		GameState.gameObjects.queueAttach(bomb);
+		Host.run(50);
+		Layer above = GameState.engine.a(4);
+		boolean found = false;
+		for (int i = 0; i < above.getEntityCount(); i++) found |= above.getEntity(i) == shown(sprite);
+		assertTrue(found);
+	}
+
+	@Test
 	public void aHitShakesTheCamera() {
 		MainGame game = game();
 		Host.run(5000);

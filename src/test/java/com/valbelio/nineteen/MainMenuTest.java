@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.view.KeyEvent;
 
 import com.valbelio.gameengine.IndexedSprite;
 import com.valbelio.gameengine.ProjectileLauncher;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +81,23 @@ public class MainMenuTest {
 
 		menu = menu(true);
 		assertSame(menu.mainMenu, menu.scene.e());
+	}
+
+	/** Each screen opens the prefs as the first screen of a new process, where Android checks the mode. */
+	@Test
+	public void theScreensOpenTheirPrefsOnPlatformsThatRefuseWorldReadableFiles() throws Exception {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		MainMenu menu = menu(true);
+		assertSame(menu.mainMenu, menu.scene.e());
+		Field openPrefs = Class.forName("android.app.ContextImpl").getDeclaredField("sSharedPrefsCache");
+		openPrefs.setAccessible(true);
+		openPrefs.set(null, null);
+		MainGameTest.game();
+		Intent result = new Intent().putExtra("progress", 40).putExtra("lastarea", 3);
+		for (Class<? extends Activity> screen : Arrays.asList(Interlude.class, LevelupScreen.class, HighScoreScreen.class, LikeUsScreen.class)) {
+			openPrefs.set(null, null);
+			Host.start(screen, result);
+		}
 	}
 
 	@Test

@@ -60,6 +60,10 @@ public final class Boss3 extends GameEntity {
 		sprite.detach();
 		bodySprite.reset();
 		bodySprite.detach();
+		if (effectSprite != null) {
+			effectSprite.reset();
+			effectSprite.detach();
+		}
 		sprite = null;
 		bodySprite = null;
 	}
@@ -70,6 +74,8 @@ public final class Boss3 extends GameEntity {
 
 	@Override
 	protected final void onDetach() {
+		if (effectSprite != null)
+			PoolableSprite.recycle(effectSprite);
 	}
 
 	@Override

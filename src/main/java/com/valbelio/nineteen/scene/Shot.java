@@ -77,6 +77,10 @@ public final class Shot extends GameEntity {
 	@Override
 	protected final void onInit() {
 
+		// Any positive health arms the shot. ZIGZAG and SPLIT set 1 in the constructor.
+		if (health > 0)
+			armed = true;
+
 		sprite.attachTo(layer, armed && facing != 1 ? 4 : 2);
 		
 		// Flight time in ms. period must be nonzero or the integer division throws. Example: 333
@@ -133,10 +137,6 @@ public final class Shot extends GameEntity {
 				abs
 			);
 		}
-
-		// Any positive health arms the shot. ZIGZAG and SPLIT set 1 in the constructor.
-		if (health > 0)
-			armed = true;
 
 		if (type == TYPE_SINE) {
 
