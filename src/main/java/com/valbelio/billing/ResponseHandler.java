@@ -22,13 +22,13 @@ public class ResponseHandler {
     }
 
 
-    public static void dispatchBoolean(boolean result) {
+    public static synchronized void dispatchBoolean(boolean result) {
         if (listener != null) {
             listener.onBillingSupported(result);
         }
     }
 
-    public static void dispatchIntent(PendingIntent pendingIntent, Intent intent) {
+    public static synchronized void dispatchIntent(PendingIntent pendingIntent, Intent intent) {
         if (listener == null) {
             Log.d("ResponseHandler", "UI is not running");
         } else {
@@ -42,13 +42,13 @@ public class ResponseHandler {
         new Thread(new PurchaseTask(purchase, product, orderId, token)).start();
     }
 
-    public static void dispatchResult(RequestPurchaseRequest source, ResponseCode responseCode) {
+    public static synchronized void dispatchResult(RequestPurchaseRequest source, ResponseCode responseCode) {
         if (listener != null) {
             listener.onRequestPurchaseResponse(source, responseCode);
         }
     }
 
-    public static void dispatchResponseCode(ResponseCode result) {
+    public static synchronized void dispatchResponseCode(ResponseCode result) {
         if (listener != null) {
             listener.onRestoreResponse(result);
         }
