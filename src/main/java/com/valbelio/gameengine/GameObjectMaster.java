@@ -136,7 +136,7 @@ public abstract class GameObjectMaster extends BaseGameActivity {
     	final org.anddev.andengine.c.a.f engine = new org.anddev.andengine.c.a.f(7);
     	// The engine and this activity are published through static GameState fields before
     	// onCreateScene runs, so scene code can reach them.
-    	com.valbelio.nineteen.scene.GameState.engine =  engine;
+    	com.valbelio.nineteen.scene.GameState.scene =  engine;
     	com.valbelio.nineteen.scene.GameState.gameObjects = this;
 
         engine.a(new MasterUpdateListener(this));
@@ -144,8 +144,8 @@ public abstract class GameObjectMaster extends BaseGameActivity {
         onCreateScene();
         
         // onCreateEngineOptions runs after onCreateScene here, and its result is stored in
-        // GameState.textureAtlas.
-        com.valbelio.nineteen.scene.GameState.textureAtlas = onCreateEngineOptions();
+        // GameState.hud.
+        com.valbelio.nineteen.scene.GameState.hud = onCreateEngineOptions();
 
     	return engine;
     }

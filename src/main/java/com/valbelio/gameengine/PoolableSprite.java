@@ -339,7 +339,7 @@ public final class PoolableSprite {
 
 	/**
 	 * y is a depth coordinate. perspectiveScale is the screen height of one depth unit at y. It
-	 * scales the sprite, its offsets, its pivot and its x distance from GameState.scene.h().
+	 * scales the sprite, its offsets, its pivot and its x distance from GameState.camera.h().
 	 * Non-perspective sprites are simply centred on (x, y).
 	 */
 	public final void setPositionFull(float x, float y, float offsetX, float offsetY) {
@@ -354,7 +354,7 @@ public final class PoolableSprite {
 		if (perspective) {
 			float perspectiveY = computeScreenY(y);
 			float perspectiveScale = computeScreenY(y + 1.0f) - perspectiveY;
-			float perspectiveX = (x - GameState.scene.h()) * perspectiveScale + GameState.scene.h();
+			float perspectiveX = (x - GameState.camera.h()) * perspectiveScale + GameState.camera.h();
 			
 			sprite.e(scaleX * perspectiveScale, scaleY * perspectiveScale);
 			sprite.a(perspectiveX - sprite.c() / 2.0f + offsetX * perspectiveScale, perspectiveY - sprite.d() / 2.0f + offsetY * perspectiveScale);

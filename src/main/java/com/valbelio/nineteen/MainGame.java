@@ -57,7 +57,7 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 		if (longer > 900) {
 			largeScreen = true;
 		}
-		GameState.finished = largeScreen;
+		GameState.largeScreen = largeScreen;
 	}
 	
 	@Override
@@ -76,38 +76,38 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 		boolean paused = getSharedPreferences("Nineteen", MODE_PRIVATE).getBoolean("hasweapons", false);
 
 		
-		GameState.difficulty = startingDamage;
-		GameState.deaths = prefs.getInt("bonushealth", 0);
-		// Stored as an integer step, so 5 becomes a volume of 0.5.
-		GameState.volume = prefs.getInt("bonusdamage", 0)* (float)0.1;
-		GameState.muted = isMuted;
+		GameState.mission = startingDamage;
+		GameState.bonusHealth = prefs.getInt("bonushealth", 0);
+		// Stored as an integer step, so 5 becomes a bonus damage of 0.5.
+		GameState.bonusDamage = prefs.getInt("bonusdamage", 0)* (float)0.1;
+		GameState.shared = isMuted;
 
 		int startingScore = prefs.getInt("savedwave", -1);
 		int ammo = prefs.getInt("savedhealth", -1);
 		boolean tut = prefs.getBoolean("tutorialdone", false);
 		
 		// A saved wave of 0 or more resumes there. Otherwise, once the tutorial is done, mission 0
-		// to 3 starts at area 1, 6, 11 or 16. Any other mission value leaves score unchanged.
+		// to 3 starts at area 1, 6, 11 or 16. Any other mission value leaves the area unchanged.
 		if (startingScore >= 0) {
-			GameState.score = startingScore;
+			GameState.area = startingScore;
 		} else if (tut || paused) {
 			if (startingDamage == 0) {
-				GameState.score = 1;
+				GameState.area = 1;
 			} else if (startingDamage == 1) {
-				GameState.score = 6;
+				GameState.area = 6;
 			} else if (startingDamage == 2) {
-				GameState.score = 11;
+				GameState.area = 11;
 			} else if (startingDamage == 3) {
-				GameState.score = 16;
+				GameState.area = 16;
 			}
 		} else {
-			GameState.score = 0;	// Tutorial
+			GameState.area = 0;	// Tutorial
 		}
 		
-		GameState.level = startingLevel;
-		GameState.paused = paused;
-		GameState.scene = camera;
-		GameState.selectedIndex = ammo;
+		GameState.difficulty = startingLevel;
+		GameState.hasWeapons = paused;
+		GameState.camera = camera;
+		GameState.savedHealth = ammo;
 		GameState.elapsed = 0;
 		return new org.anddev.andengine.b.b_2(new org.anddev.andengine.b.c.c(org.anddev.andengine.b.c.a_2.LANDSCAPE,
 				new org.anddev.andengine.b.c.a.c(), camera).j().l());
@@ -118,8 +118,8 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 	public final void k() {
 		GameState.soundManager = SoundManager.getInstance();
 		GameState.soundManager.loadSounds(this, a);
-		GameState.gameActivity = TextureManager.getInstance();
-		GameState.gameActivity.loadResources(this, a);
+		GameState.textureManager = TextureManager.getInstance();
+		GameState.textureManager.loadResources(this, a);
 		PoolableSprite.clearPools();
 
 	    this.menuTexture = new org.anddev.andengine.opengl.a.a_2(256, 256, org.anddev.andengine.opengl.a.b_2.b, (byte) 0);
@@ -182,7 +182,7 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 	
 	@Override
 	public final void onCreateScene() {		
-		Arena bg = new Arena(GameState.score);
+		Arena bg = new Arena(GameState.area);
 
 		bg.secondaryTween.setImmediate(333);
 		registerEntity(bg);
@@ -373,9 +373,9 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 		if (dead) {
 			editor.putInt("savedwave", -1);
 		} else {
-			editor.putInt("savedwave", GameState.score + 1);
+			editor.putInt("savedwave", GameState.area + 1);
 		}
-		// Read back as GameState.selectedIndex on the next start.
+		// Read back as GameState.savedHealth on the next start.
 		editor.putInt("savedhealth", ((LevelScene) scene).ammo);
 		editor.commit();
 
@@ -383,8 +383,8 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("gameover", dead);
 		intent.putExtra("progress", GameState.elapsed);
-		intent.putExtra("lastarea", GameState.score);
-		intent.putExtra("difficulty", GameState.level);
+		intent.putExtra("lastarea", GameState.area);
+		intent.putExtra("difficulty", GameState.difficulty);
 		startActivity(intent);
 		finish();
 	}
@@ -409,16 +409,16 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 				break;
 			case KeyEvent.KEYCODE_BACK:
 				// Returning false leaves the key unhandled.
-				if (GameState.engine == null) {
+				if (GameState.scene == null) {
 					result = false;
 				} else {
-					if (GameState.engine.i()) {
-						GameState.textureAtlas.a(true);
-						GameState.engine.b();
+					if (GameState.scene.i()) {
+						GameState.hud.a(true);
+						GameState.scene.b();
 					} else {
 						pauseMenu.a();
-						GameState.textureAtlas.a(false);
-						GameState.engine.a(pauseMenu, false, true, true);
+						GameState.hud.a(false);
+						GameState.scene.a(pauseMenu, false, true, true);
 					}
 				}
 				break;
@@ -436,12 +436,12 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 				finish();
 				break;
 			case 1:
-				GameState.textureAtlas.a(true);
-				GameState.engine.b();
+				GameState.hud.a(true);
+				GameState.scene.b();
 				break;
 			case 2:
-				GameState.textureAtlas.a(true);
-				GameState.engine.b();
+				GameState.hud.a(true);
+				GameState.scene.b();
 				break;
 			default:
 				result = false;

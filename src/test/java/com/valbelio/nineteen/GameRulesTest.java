@@ -64,7 +64,7 @@ public class GameRulesTest {
 		near.setPosition(200, 752);
 		far.setPosition(200, 500);
 		flat.setPosition(200, 300);
-		float middle = GameState.scene.h();
+		float middle = GameState.camera.h();
 		float nearScale = near.getDepth() / near.getWidth(), farScale = far.getDepth() / far.getWidth();
 		assertTrue(nearScale > farScale);
 		assertTrue(near.getY() > far.getY());

@@ -96,7 +96,7 @@ public class MainGameTest {
 
 	/** The health lamps lit on the left of the HUD. */
 	private static int litLamps() {
-		Layer hud = GameState.textureAtlas.f();
+		Layer hud = GameState.hud.f();
 		int lit = 0;
 		for (int i = 0; i < hud.getEntityCount(); i++) {
 			Entity lamp = hud.getEntity(i);
@@ -117,9 +117,9 @@ public class MainGameTest {
 				.putInt("bonushealth", 3).putInt("bonusdamage", 5).commit();
 		MainGame game = game();
 		Host.run(100);
-		assertEquals(11, GameState.score);
-		assertEquals(1, GameState.level);
-		assertEquals(0.5f, GameState.volume, 0.001f);
+		assertEquals(11, GameState.area);
+		assertEquals(1, GameState.difficulty);
+		assertEquals(0.5f, GameState.bonusDamage, 0.001f);
 		assertEquals(11, ship(game).ammo);
 		assertEquals(11, litLamps());
 		assertEquals(1, all(game, com.valbelio.nineteen.scene.Arena.class).size());
@@ -129,14 +129,14 @@ public class MainGameTest {
 	@Test
 	public void theAreaComesFromTheSavedWaveElseTheMissionOnceTrainedElseTheTutorial() {
 		game();
-		assertEquals(0, GameState.score);
+		assertEquals(0, GameState.area);
 		RuntimeEnvironment.getApplication().getSharedPreferences("Nineteen", 0).edit().putBoolean("hasweapons", true).commit();
 		prefs().edit().putInt("mission", 1).commit();
 		game();
-		assertEquals(6, GameState.score);
+		assertEquals(6, GameState.area);
 		prefs().edit().putInt("mission", 3).putInt("savedwave", 9).commit();
 		game();
-		assertEquals(9, GameState.score);
+		assertEquals(9, GameState.area);
 	}
 
 	@Test
@@ -167,12 +167,12 @@ public class MainGameTest {
 		Host.touch(game, MotionEvent.ACTION_DOWN, 300, 400);
 		Host.run(3000);
 		assertEquals(350, ship(game).primaryTween.getValue(), 0.001f);
-		assertEquals(90, GameState.scene.h(), 0.5f);
+		assertEquals(90, GameState.camera.h(), 0.5f);
 		Host.touch(game, MotionEvent.ACTION_UP, 300, 400);
 		Host.touch(game, MotionEvent.ACTION_DOWN, 30, 400);
 		Host.run(6000);
 		assertEquals(-350, ship(game).primaryTween.getValue(), 0.001f);
-		assertEquals(-110, GameState.scene.h(), 0.5f);
+		assertEquals(-110, GameState.camera.h(), 0.5f);
 	}
 
 	@Test
@@ -245,7 +245,7 @@ public class MainGameTest {
 		assertEquals(8, ship(game).ammo);
 		GameState.gameObjects.queueAttach(new Orb(Orb.SIDE_RIGHT, 0, 400));
 		Host.run(1500);
-		assertEquals(1, GameState.combo);
+		assertEquals(1, GameState.power);
 	}
 
 	@Test
@@ -272,7 +272,7 @@ public class MainGameTest {
 		bomb.facing = 2;
 		GameState.gameObjects.queueAttach(bomb);
 		Host.run(50);
-		Layer above = GameState.engine.a(4);
+		Layer above = GameState.scene.a(4);
 		boolean found = false;
 		for (int i = 0; i < above.getEntityCount(); i++) found |= above.getEntity(i) == shown(sprite);
 		assertTrue(found);
@@ -283,11 +283,11 @@ public class MainGameTest {
 		MainGame game = game();
 		Host.run(5000);
 		enemyShotAt(0, 600);
-		float base = GameState.scene.h();
+		float base = GameState.camera.h();
 		boolean shook = false;
 		for (int frame = 0; frame < 60; frame++) {
 			Host.run(16);
-			shook |= Math.abs(GameState.scene.h() - base) > 1;
+			shook |= Math.abs(GameState.camera.h() - base) > 1;
 		}
 		assertTrue(shook);
 	}
@@ -344,20 +344,20 @@ public class MainGameTest {
 		MainGame game = game();
 		Host.run(1500);
 		key(game, KeyEvent.KEYCODE_BACK);
-		assertFalse(GameState.textureAtlas.isVisible());
-		float cameraY = GameState.scene.d();
+		assertFalse(GameState.hud.isVisible());
+		float cameraY = GameState.camera.d();
 		Host.run(1000);
-		assertEquals(cameraY, GameState.scene.d(), 0);
+		assertEquals(cameraY, GameState.camera.d(), 0);
 
 		Host.tap(game, 400, 240);
-		assertTrue(GameState.textureAtlas.isVisible());
+		assertTrue(GameState.hud.isVisible());
 		Host.run(500);
-		assertNotEquals(cameraY, GameState.scene.d(), 0);
+		assertNotEquals(cameraY, GameState.camera.d(), 0);
 
 		key(game, KeyEvent.KEYCODE_BACK);
 		key(game, KeyEvent.KEYCODE_BACK);
-		assertFalse(GameState.engine.i());
-		assertTrue(GameState.textureAtlas.isVisible());
+		assertFalse(GameState.scene.i());
+		assertTrue(GameState.hud.isVisible());
 		key(game, KeyEvent.KEYCODE_BACK);
 		Host.tap(game, 400, 170);
 		assertTrue(game.isFinishing());
@@ -406,7 +406,7 @@ public class MainGameTest {
 
 	/** The lamp that blinks over the health lamps, as the ship sets it up by its frame times alone. */
 	private static org.anddev.andengine.c.d.a blinker() {
-		Layer hud = GameState.textureAtlas.f();
+		Layer hud = GameState.hud.f();
 		for (int i = 0; i < hud.getEntityCount(); i++) {
 			Entity lamp = hud.getEntity(i);
 			if (lamp.m() + lamp.c() / 2 == 27 && lamp.n() + lamp.d() / 2 == 34) return (org.anddev.andengine.c.d.a) lamp;
@@ -421,7 +421,7 @@ public class MainGameTest {
 		Host.run(100);
 		org.anddev.andengine.c.d.a blinker = blinker();
 		PoolableSprite hidden = PoolableSprite.obtain(6);
-		hidden.attachTo(GameState.engine, 5);
+		hidden.attachTo(GameState.scene, 5);
 		hidden.setVisible(false);
 		hidden.detach();
 		PoolableSprite.recycle(hidden);
@@ -429,7 +429,7 @@ public class MainGameTest {
 		PoolableSprite.recycle(PoolableSprite.obtain(6));
 		PoolableSprite reused = PoolableSprite.obtain(6);
 		assertTrue(reused == hidden);
-		reused.attachTo(GameState.engine, 5);
+		reused.attachTo(GameState.scene, 5);
 
 		controller.pause().stop().restart().resume();
 		assertTrue(blinker() != blinker);

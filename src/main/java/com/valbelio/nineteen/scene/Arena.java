@@ -944,7 +944,7 @@ final public class Arena extends GameEntity implements IntCallback
 	
 	public Arena(int level)
 	{
-		super(GameState.gameObjects, GameState.engine, null);
+		super(GameState.gameObjects, GameState.scene, null);
 		levelIndex = level;
 	}
 
@@ -1014,9 +1014,9 @@ final public class Arena extends GameEntity implements IntCallback
 			d = new SlideEffect(p, true);
 			p.setScale(1.75f,1.75f);
 			d.secondaryTween.setImmediate(300f);
-			// The second sprite starts at 366 only when the coin lands that way and the score is
-			// nonzero; with a score of 0 it always starts at -366.
-			d.primaryTween.setImmediate((float)(!(Math.random() > .5) && GameState.score != 0 ? 366 : -366));
+			// The second sprite starts at 366 only when the coin lands that way and the area is
+			// nonzero; in area 0 it always starts at -366.
+			d.primaryTween.setImmediate((float)(!(Math.random() > .5) && GameState.area != 0 ? 366 : -366));
 			master.queueAttach(d);		
 		}
 		else if(levelType == 5)
@@ -1086,11 +1086,11 @@ final public class Arena extends GameEntity implements IntCallback
 	}
 	
 	/**
-	 * The difficulty the player chose, which MainGame keeps in GameState.level: 1 is hard.
+	 * The difficulty the player chose, which MainGame keeps in GameState.difficulty: 1 is hard.
 	 */
 	public static int getDifficulty()
 	{
-		return GameState.level;
+		return GameState.difficulty;
 	}
 	
 	public void stopSpawning()
@@ -1387,8 +1387,8 @@ final public class Arena extends GameEntity implements IntCallback
     		spawnTimer.setImmediate(false);
     		burstTimer.setImmediate(true);
     		burstCount = bossPlans[levelIndex][BOSS_ENEMIES];
-    		// The plan's variant applies only when GameState.level is above zero.
-    		variant = GameState.level > 0 ? bossPlans[levelIndex][BOSS_ENEMY_LIMIT] : 0;	
+    		// The plan's variant applies only when GameState.difficulty is above zero.
+    		variant = GameState.difficulty > 0 ? bossPlans[levelIndex][BOSS_ENEMY_LIMIT] : 0;	
     		boolean stop = false;
     		// Pattern is redrawn until this level's plan allows it. stop is never set, so the loop
     		// ends only through the break. Every bossPlans row needs at least one nonzero flag at
@@ -1528,10 +1528,10 @@ final public class Arena extends GameEntity implements IntCallback
     			spawnTimer.setImmediate(false);
     			
     			scriptTimer.startTimer(1000);
-    			// Choices appear only when GameState.paused. Phase 0 shows codes 0 to 3 and onTick
+    			// Choices appear only when GameState.hasWeapons. Phase 0 shows codes 0 to 3 and onTick
     			// moves to phase 2. Phase 2 shows codes 4 to 7 and onTick moves to 4. Without
-    			// pause the step passes straight through.
-    			if(GameState.paused)
+    			// the weapons pack the step passes straight through.
+    			if(GameState.hasWeapons)
     			{
 	    			if(wavePhase == 0)
 	    			{
@@ -1570,7 +1570,7 @@ final public class Arena extends GameEntity implements IntCallback
     			}
     			
     			// Advancing also re-enables Boss bursts.
-    			if(wavePhase >= 4 || !GameState.paused)
+    			if(wavePhase >= 4 || !GameState.hasWeapons)
     			{
 	    			scriptTimer.setFor(true, this.scripts[levelIndex][scriptPos + 3]);
 	    			spawnTimer.setImmediate(true);

@@ -23,7 +23,7 @@ public final class Banner extends GameEntity {
 	private int placement;
 
 	public Banner(String label, int maxTime, int placement) {
-		super(GameState.gameObjects, GameState.engine, null);
+		super(GameState.gameObjects, GameState.scene, null);
 		this.label = label;
 		timer.setFor(true, maxTime);
 		// Fade out late in the display time.
@@ -37,7 +37,7 @@ public final class Banner extends GameEntity {
 				.getInstance().getFont(), label);
 		if (placement == PLACE_CENTER) {
 			text.a(400 - text.c() / 2, 240 - text.d() / 2);
-			GameState.textureAtlas.g().a(text);
+			GameState.hud.g().a(text);
 			return;
 		}
 		if (placement == PLACE_PREFIX) {
@@ -55,14 +55,14 @@ public final class Banner extends GameEntity {
 		sprite.setPositionAbsolute(400 - totalWidth / 2, 240 - sprite.getHeight() / 2);
 		text.a(400 - totalWidth / 2 + sprite.getWidth(), 240 - text.d() / 2);
 		
-		sprite.attachTo(GameState.textureAtlas, 0);
-		GameState.textureAtlas.g().a(text);
+		sprite.attachTo(GameState.hud, 0);
+		GameState.hud.g().a(text);
 	}
 
 	@Override
 	protected final void onReset() {
 		if (sprite != null) sprite.detach();
-		GameState.textureAtlas.g().b(text);
+		GameState.hud.g().b(text);
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public final class Boss extends GameEntity {
 	 * paths.
 	 */
 	public Boss(int state, int side, int facing, int phase) {
-		super(GameState.gameObjects, GameState.engine, null);
+		super(GameState.gameObjects, GameState.scene, null);
 
 		facing2 = 1;
 
@@ -136,7 +136,7 @@ public final class Boss extends GameEntity {
 
 			// Difficulty 1 uses sprite 17 with no effect sprite, so effect stays null and every
 			// later use is null-checked.
-			boolean easyMode = GameState.difficulty == 1;
+			boolean easyMode = GameState.mission == 1;
 
 			sprite = com.valbelio.gameengine.PoolableSprite.obtain(easyMode ? 17 : 8);
 
@@ -178,7 +178,7 @@ public final class Boss extends GameEntity {
 
 		} else if (state == Boss.STATE_BOUNCE) {
 
-			boolean easyMode = GameState.difficulty == 1;
+			boolean easyMode = GameState.mission == 1;
 
 			sprite = com.valbelio.gameengine.PoolableSprite.obtain(easyMode ? 17 : 8);
 

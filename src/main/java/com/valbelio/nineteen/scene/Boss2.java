@@ -37,7 +37,7 @@ public final class Boss2 extends GameEntity {
    private int level;
 
    public Boss2(Arena stage, int mode, int side, boolean upgraded) {
-      super(GameState.gameObjects, GameState.engine, null);
+      super(GameState.gameObjects, GameState.scene, null);
       this.slot = -1;
       this.invulnerable = false;
       this.bodySprite = null;
@@ -69,10 +69,10 @@ public final class Boss2 extends GameEntity {
 
       this.side = side;
       this.stage = stage;
-      // An upgraded spawn sits one level above GameState.level. The "level > GameState.level"
-      // tests below pick the faster shot speed only for such spawns, and only while
-      // GameState.level is unchanged.
-      this.level = upgraded?GameState.level + 1:GameState.level;
+      // An upgraded spawn sits one level above GameState.difficulty. The
+      // "level > GameState.difficulty" tests below pick the faster shot speed only for such
+      // spawns, and only while GameState.difficulty is unchanged.
+      this.level = upgraded?GameState.difficulty + 1:GameState.difficulty;
    }
 
    @Override
@@ -223,8 +223,8 @@ public final class Boss2 extends GameEntity {
             this.homeY = this.secondaryTween.getValue();
             this.flapTween.setOver(1.57F, 0, 4000);
             this.health = this.level > 0?120:110;
-            // Past score 15, this overrides the level-based health, even when level is above 0.
-            if(GameState.score > 15 && this.mode == 1) {
+            // Past area 15, this overrides the level-based health, even when level is above 0.
+            if(GameState.area > 15 && this.mode == 1) {
                this.health = 70;
             }
 
@@ -250,7 +250,7 @@ public final class Boss2 extends GameEntity {
          this.flapTween.setOver((float)(1.4D + Math.random()), 0, 7000);
          this.health = 110;
          // This is the same late-game override; here it applies to mode 0 only.
-         if(GameState.score > 15 && this.mode == 0) {
+         if(GameState.area > 15 && this.mode == 0) {
             this.health = 70;
          }
 
@@ -426,7 +426,7 @@ public final class Boss2 extends GameEntity {
                      shotSprite.setUniformScale(1.5F);
                   }
 
-                  shot = new Shot(this.level > GameState.level?400:333, this.level > 0?2:1, 180.0F, shotSprite);
+                  shot = new Shot(this.level > GameState.difficulty?400:333, this.level > 0?2:1, 180.0F, shotSprite);
                   shot.primaryTween.setImmediate(this.primaryTween.getValue());
                   shot.secondaryTween.setImmediate(this.secondaryTween.getValue());
                   shot.facing = 2;
@@ -480,7 +480,7 @@ public final class Boss2 extends GameEntity {
                         PoolableSprite shotSprite = PoolableSprite.obtain(26);
                         shotSprite.setUniformScale(1.2F);
                         // The three shots leave at 145, 180 and 215 degrees.
-                        shot = new Shot(this.level > GameState.level?500:333, 2.0F, i * 35 + 145, shotSprite);
+                        shot = new Shot(this.level > GameState.difficulty?500:333, 2.0F, i * 35 + 145, shotSprite);
                         shot.primaryTween.setImmediate(this.primaryTween.getValue());
                         shot.secondaryTween.setImmediate(this.secondaryTween.getValue());
                         shot.facing = 2;
@@ -596,7 +596,7 @@ public final class Boss2 extends GameEntity {
                            if(Math.random() > 0.5D) {
                               PoolableSprite shotSprite = PoolableSprite.obtain(26);
                               shotSprite.setUniformScale(1.25F);
-                              Shot spreadShot = new Shot(this.level > GameState.level?333:250, this.level > 0?2:1, i * 35 + 145, shotSprite);
+                              Shot spreadShot = new Shot(this.level > GameState.difficulty?333:250, this.level > 0?2:1, i * 35 + 145, shotSprite);
                               spreadShot.primaryTween.setImmediate(this.primaryTween.getValue());
                               spreadShot.secondaryTween.setImmediate(this.secondaryTween.getValue());
                               spreadShot.facing = 2;
@@ -639,7 +639,7 @@ public final class Boss2 extends GameEntity {
                      PoolableSprite shotSprite = PoolableSprite.obtain(21);
                      shotSprite.setUniformScale(1.75F);
                      shotSprite.setRotation(180.0F);
-                     shot = new Shot(this.level > GameState.level?666:500, this.level == 0?1:2, 180.0F, shotSprite);
+                     shot = new Shot(this.level > GameState.difficulty?666:500, this.level == 0?1:2, 180.0F, shotSprite);
                      shot.health = 16;
                      // The shot is dropped from y 0 at the player's x, plus up to ±105 of random
                      // spread.
@@ -733,7 +733,7 @@ public final class Boss2 extends GameEntity {
                      GameState.soundManager.playSound(2);
                      PoolableSprite shotSprite = PoolableSprite.obtain(48);
                      shotSprite.setUniformScale(0.75F);
-                     shot = new Shot(this.level > GameState.level?500:333, this.level == 0?1:2, 180.0F - this.aimAngle, shotSprite, Shot.TYPE_SINE);
+                     shot = new Shot(this.level > GameState.difficulty?500:333, this.level == 0?1:2, 180.0F - this.aimAngle, shotSprite, Shot.TYPE_SINE);
                      shot.primaryTween.setImmediate(this.primaryTween.getValue());
                      shot.secondaryTween.setImmediate(this.secondaryTween.getValue());
                      shot.facing = 2;
@@ -862,7 +862,7 @@ public final class Boss2 extends GameEntity {
                      shotSprite.setUniformScale(1.5F);
                   }
 
-                  shot = new Shot(this.level > GameState.level?500:333, this.level == 0?1:2, 180.0F - this.aimAngle, shotSprite);
+                  shot = new Shot(this.level > GameState.difficulty?500:333, this.level == 0?1:2, 180.0F - this.aimAngle, shotSprite);
                   shot.primaryTween.setImmediate(this.primaryTween.getValue());
                   shot.secondaryTween.setImmediate(this.secondaryTween.getValue());
                   shot.facing = 2;
@@ -914,7 +914,7 @@ public final class Boss2 extends GameEntity {
                   }
 
                   // Mode 0 always shoots at 180. Mode 5 uses the aim taken in phase 1.
-                  shot = new Shot(this.level > GameState.level?500:333, this.level == 0?1:2, this.mode == 0?180.0F:180.0F - this.aimAngle, shotSprite);
+                  shot = new Shot(this.level > GameState.difficulty?500:333, this.level == 0?1:2, this.mode == 0?180.0F:180.0F - this.aimAngle, shotSprite);
                   shot.primaryTween.setImmediate(this.primaryTween.getValue());
                   shot.secondaryTween.setImmediate(this.secondaryTween.getValue());
                   shot.facing = 2;

@@ -27,7 +27,7 @@ public final class Boss3 extends GameEntity {
 	private int variant;
 
 	public Boss3(int variant, Arena arena) {
-		super(GameState.gameObjects, GameState.engine,
+		super(GameState.gameObjects, GameState.scene,
 				PoolableSprite.obtain(46));
 		facing = 2;
 		priority = 1;

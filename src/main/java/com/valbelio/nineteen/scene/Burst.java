@@ -19,7 +19,7 @@ public final class Burst extends GameEntity {
     private IntTween lifeTimer = new IntTween();
     
 	public Burst(int kind, float left, float top, float deltaX, float deltaY, float scale, float rotation) {
-		super(GameState.gameObjects, GameState.engine, null);
+		super(GameState.gameObjects, GameState.scene, null);
 		this.kind = kind;
 		if (this.kind == KIND_BURST) {
 			sprite = PoolableSprite.obtain(5);

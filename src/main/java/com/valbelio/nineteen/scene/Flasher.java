@@ -3,7 +3,7 @@ package com.valbelio.nineteen.scene;
 import com.valbelio.gameengine.GameEntity;
 
 /**
- * Sprite attached to the texture atlas with a callback. It is destroyed once its FlagTimer raises
+ * Sprite attached to the HUD with a callback. It is destroyed once its FlagTimer raises
  * its flag.
  */
 public final class Flasher extends GameEntity {
@@ -16,14 +16,14 @@ public final class Flasher extends GameEntity {
 
 	public Flasher(com.valbelio.gameengine.PoolableSprite sprite, com.valbelio.gameengine.IntCallback target, int frames) {
 		
-		super(GameState.gameObjects, GameState.engine, sprite);
+		super(GameState.gameObjects, GameState.scene, sprite);
 		this.target = target;
 		this.frames = frames;
 	}
 
 	public final void onInit() {
 		
-		sprite.attachWithListener(GameState.textureAtlas, target, frames);
+		sprite.attachWithListener(GameState.hud, target, frames);
 	}
 
 	public final void onReset() {

@@ -7,22 +7,22 @@ import com.valbelio.nineteen.TextureManager;
 import org.anddev.andengine.b.b.a_2;
 
 /**
- * Static state shared by all entities. engine and gameObjects must be set before any entity is
+ * Static state shared by all entities. scene and gameObjects must be set before any entity is
  * constructed.
  */
 public final class GameState {
 	
-	public static org.anddev.andengine.c.a.f engine;
+	public static org.anddev.andengine.c.a.f scene;
 	public static GameObjectMaster gameObjects;
-	public static org.anddev.andengine.b.b.a.a textureAtlas;
-	public static a_2 scene;
+	public static org.anddev.andengine.b.b.a.a hud;
+	public static a_2 camera;
 	public static SoundManager soundManager;
-	public static TextureManager gameActivity;
+	public static TextureManager textureManager;
 
 	/**
-	 * difficulty 1 selects Boss's reduced sprites.
+	 * mission 1 selects Boss's reduced sprites.
 	 */
-	public static int difficulty = 0, score = 0, level = 1, selectedIndex = -1, deaths = 0, combo = 0;
-	public static float elapsed = 0, volume = 0;
-	public static boolean paused = false, muted = false, finished = false;
+	public static int mission = 0, area = 0, difficulty = 1, savedHealth = -1, bonusHealth = 0, power = 0;
+	public static float elapsed = 0, bonusDamage = 0;
+	public static boolean hasWeapons = false, shared = false, largeScreen = false;
 }

@@ -35,14 +35,14 @@ public final class LevelScene extends GameEntity {
     private boolean muted = false;
     
     public LevelScene() {
-        super(GameState.gameObjects, GameState.engine, PoolableSprite.obtain(0));
+        super(GameState.gameObjects, GameState.scene, PoolableSprite.obtain(0));
         facing = 1;
         priority = 3;
-        // A positive selected index overrides the starting ammo. Otherwise each death adds one
-        // round, so 3 deaths gives 11.
-        if(GameState.selectedIndex>0) ammo = GameState.selectedIndex;
-        else ammo = baseAmmo + GameState.deaths;
-        // Caps both paths at 16, so 10 deaths still starts with 16.
+        // A positive saved health overrides the starting ammo. Otherwise each bonus health adds
+        // one round, so 3 bonus health gives 11.
+        if(GameState.savedHealth>0) ammo = GameState.savedHealth;
+        else ammo = baseAmmo + GameState.bonusHealth;
+        // Caps both paths at 16, so 10 bonus health still starts with 16.
         if(ammo>maxAmmo) ammo = maxAmmo;
     }    
     
@@ -70,14 +70,14 @@ public final class LevelScene extends GameEntity {
         PoolableSprite ls = PoolableSprite.obtainWithLoop(28, false);
         ls.setVertices(new long[]{1000, 200}, 0,1);
         ls.setPosition(27, 34);
-        ls.attachTo(GameState.textureAtlas, 0); 
+        ls.attachTo(GameState.hud, 0); 
         
         // Ammo lamps
         for(int i=0; i<maxAmmo; i++) {
             PoolableSprite launcher = PoolableSprite.obtainWithLoop(29, false);
             ammoLamps.add(launcher);
             launcher.setPosition(27, i*15+80);
-            launcher.attachTo(GameState.textureAtlas, 0); 
+            launcher.attachTo(GameState.hud, 0); 
         }
         
         // The ammo lamps must exist before this call. Orbit and corner lamps are built before
@@ -102,7 +102,7 @@ public final class LevelScene extends GameEntity {
         if(create) {
             // Corner Lamps
             leftLamp = PoolableSprite.obtainWithLoop(32, false);
-            if(GameState.finished) {
+            if(GameState.largeScreen) {
                 leftLamp.setScale(1.66f, 1.1f);
                 leftLamp.setPosition(40, 380);
             } else {
@@ -111,7 +111,7 @@ public final class LevelScene extends GameEntity {
             }
             leftLamp.setAlpha(0.3f);
             rightLamp = PoolableSprite.obtainWithLoop(32, false);
-            if(GameState.finished) {
+            if(GameState.largeScreen) {
                 rightLamp.setScale(1.66f, 1.1f);
                 rightLamp.setPosition(140, 380);
             } else {
@@ -121,8 +121,8 @@ public final class LevelScene extends GameEntity {
             rightLamp.setRotation(180);
             rightLamp.setAlpha(0.3f);
             
-            leftLamp.attachTo(GameState.textureAtlas, 0); 
-            rightLamp.attachTo(GameState.textureAtlas, 0); 
+            leftLamp.attachTo(GameState.hud, 0); 
+            rightLamp.attachTo(GameState.hud, 0); 
         } else {
             // Fade the lamps with the flash timer
             leftLamp.setAlpha(flashTimer.getValue()*0.2f+0.1f);
@@ -143,25 +143,25 @@ public final class LevelScene extends GameEntity {
                 b.setRotation(deg);
                 b.setAlpha(0.4f);
                 b.setPosition((float)(770 + spreadRadius*Math.sin(deg/180*3.14f)), (float)(240 - spreadRadius*Math.cos(deg/180*3.14f)));
-                b.attachTo(GameState.textureAtlas, 0); 
+                b.attachTo(GameState.hud, 0); 
             }
 
             PoolableSprite b2 = PoolableSprite.obtainWithLoop(31, false);
             b2.setUniformScale(1.75f);
             b2.setPosition(770, 240);
             b2.setAlpha(0.4f);
-            b2.attachTo(GameState.textureAtlas, 0); 
+            b2.attachTo(GameState.hud, 0); 
             hubSprite = b2;
             
-            // Indicators are created only if GameState.muted is set at this point. Channel 50005
+            // Indicators are created only if GameState.shared is set at this point. Channel 50005
             // hides them.
-            if(GameState.muted) {
+            if(GameState.shared) {
                 for(int i=0; i<3; i++) {
                     bIndicators[i] = PoolableSprite.obtainWithLoop(31, false);
                     bIndicators[i].setUniformScale(0.8f);
                     bIndicators[i].setPosition(770 - (i*30), 30);
                     bIndicators[i].setAlpha(0.4f);
-                    bIndicators[i].attachTo(GameState.textureAtlas, 0); 
+                    bIndicators[i].attachTo(GameState.hud, 0); 
                 }            
             }
         } else {
@@ -245,15 +245,15 @@ public final class LevelScene extends GameEntity {
                 bounceTimer.setOver(0,0,laneCount*125);
                 
                 placeOrbit(false);
-                // Toggles between 0 and 1 each volley. Outside pause, special abilities fire only
-                // when it is 0, which is every other volley.
+                // Toggles between 0 and 1 each volley. Without the weapons pack, special abilities
+                // fire only when it is 0, which is every other volley.
                 animTimer = (animTimer+1)%2;
             }
         
         } else if(channel==50005) {
-            // Runs only on the first signal while GameState.muted is set, because the local flag
+            // Runs only on the first signal while GameState.shared is set, because the local flag
             // blocks repeats.
-            if(!muted && GameState.muted) {
+            if(!muted && GameState.shared) {
                 muted = true;
                 GameState.soundManager.vibratePulse();
                 bonusTimer.setFor(true, 1000);
@@ -271,15 +271,15 @@ public final class LevelScene extends GameEntity {
                 fireCooldown.setFor(false,(int)(1500*val1));
 
                 ammo-=(int)val1;
-                // Above a score of 20 the rounds are refunded, so ammo stays level.
-                if(GameState.score>20) ammo+=(int)(val1);
+                // Above area 20 the rounds are refunded, so ammo stays level.
+                if(GameState.area>20) ammo+=(int)(val1);
                 // Each time ammo falls more than 2 below the limit, power drops by one (never
                 // below 0) and the limit drops by 2. For example, limit 16 and ammo 13 gives limit
                 // 14. At most one step is taken per shot.
                 if(ammo<ammoLimit-2) {
                     power--;
                     if(power<0) power = 0;
-                    GameState.combo = power;
+                    GameState.power = power;
                     ammoLimit-=2;
                 }
 
@@ -305,9 +305,9 @@ public final class LevelScene extends GameEntity {
                 sprite.setAlpha(0.75f);
 
                 ammo+=(int)(val1);
-                // Refill is capped at base ammo plus deaths, then at 16. Returns 1 only when
+                // Refill is capped at base ammo plus bonus health, then at 16. Returns 1 only when
                 // applied.
-                if(ammo>baseAmmo+GameState.deaths) ammo = baseAmmo+GameState.deaths;
+                if(ammo>baseAmmo+GameState.bonusHealth) ammo = baseAmmo+GameState.bonusHealth;
                 if(ammo>maxAmmo) ammo = maxAmmo;
                 updateAmmoLamps();
                 return 1;
@@ -321,13 +321,13 @@ public final class LevelScene extends GameEntity {
 
                 power++;
                 if(power>3) power = 3;
-                // While paused, power stops at 2.
-                if(GameState.paused && power>=3) power = 2;
+                // With the weapons pack, power stops at 2.
+                if(GameState.hasWeapons && power>=3) power = 2;
 
                 // Resets the baseline that channel 1 compares against before taking power away.
                 ammoLimit=ammo;
                 
-                GameState.combo = power;                
+                GameState.power = power;                
                 return 1;
             }
         }
@@ -453,12 +453,12 @@ public final class LevelScene extends GameEntity {
         // Shots and abilities
         for(int i=0;i<laneCount;i++) {
             if(((FloatTween)laneTimers.get(i)).getValue()>0) {
-                // For example, power 2 and volume 1 give speed 20.
-                float shotSpeed = 8f*(float)power+GameState.volume*4f;
+                // For example, power 2 and bonus damage 1 give speed 20.
+                float shotSpeed = 8f*(float)power+GameState.bonusDamage*4f;
 
                 float shotDistance = 32f;
-                // Above a score of 20 the shot distance is 160 instead of 32.
-                if(GameState.score>20) shotDistance*=5;
+                // Above area 20 the shot distance is 160 instead of 32.
+                if(GameState.area>20) shotDistance*=5;
 
                 float multiplier = 0.85f;
                 // 0.85 applies only with a special type and nonzero power. Type 4 lifts power to
@@ -474,11 +474,11 @@ public final class LevelScene extends GameEntity {
                     }
                 }
                 
-                // Outside pause, the multiplier is reset to 1 and speed treats power 3 as 2. Below
-                // power 3, any special type and the beam are cleared.
-                if(!GameState.paused) {
+                // Without the weapons pack, the multiplier is reset to 1 and speed treats power 3
+                // as 2. Below power 3, any special type and the beam are cleared.
+                if(!GameState.hasWeapons) {
                     multiplier = 1f;
-                    shotSpeed = 8f*(power>2?2:power)+GameState.volume*4f;
+                    shotSpeed = 8f*(power>2?2:power)+GameState.bonusDamage*4f;
                     if(power<3) {
                         type = -1;
                         beamTimer.setImmediate(false);
@@ -567,7 +567,7 @@ public final class LevelScene extends GameEntity {
                 }
                 
                  // Special Abilities
-                if((GameState.paused && (power>0 || animTimer==0)) || (animTimer==0 && (!GameState.paused))) {
+                if((GameState.hasWeapons && (power>0 || animTimer==0)) || (animTimer==0 && (!GameState.hasWeapons))) {
                     // Beam Streamer
                     if(type==1) {
                         // Fires on lane 4 only.

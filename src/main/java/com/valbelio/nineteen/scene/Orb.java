@@ -19,7 +19,7 @@ public final class Orb extends GameEntity {
 	private float originX, originY;
 
 	public Orb(int side, float x, float y) {
-		super(GameState.gameObjects, GameState.engine, null);
+		super(GameState.gameObjects, GameState.scene, null);
 		variant = side;
 		originX = x;
 		originY = y;

@@ -15,7 +15,7 @@ public final class Scroller extends GameEntity {
 	
 	public Scroller(com.valbelio.gameengine.PoolableSprite sprite, boolean fast) {
 
-		super(GameState.gameObjects, GameState.engine, sprite);
+		super(GameState.gameObjects, GameState.scene, sprite);
 
 			speed = fast ? Scroller.FAST_SPEED : Scroller.SLOW_SPEED;
 			frame = fast ? 1 : 0;

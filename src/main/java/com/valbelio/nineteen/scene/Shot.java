@@ -32,7 +32,7 @@ public final class Shot extends GameEntity {
 	 */
 	public Shot(int period, float damage, float angle, com.valbelio.gameengine.PoolableSprite sprite) {
 		
-		super(GameState.gameObjects, GameState.engine, sprite);
+		super(GameState.gameObjects, GameState.scene, sprite);
 		
 			this.period = period;
 			this.priority = 2;

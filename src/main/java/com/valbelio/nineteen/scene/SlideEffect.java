@@ -8,7 +8,7 @@ public final class SlideEffect extends GameEntity {
     private int hits = 2, distTarget, frame;
     
     public SlideEffect(PoolableSprite base, boolean big) {
-        super(GameState.gameObjects, GameState.engine, base);
+        super(GameState.gameObjects, GameState.scene, base);
         distTarget = (big?fullSlide:shortSlide);
         frame = (big?1:0);
     }

@@ -23,7 +23,7 @@ public final class Spark extends GameEntity {
 
 	public Spark(float startX, float startY, float velocityY, float spinRate, float angle, float scale) {
 
-		super(GameState.gameObjects, GameState.engine, com.valbelio.gameengine.PoolableSprite.obtain(3));
+		super(GameState.gameObjects, GameState.scene, com.valbelio.gameengine.PoolableSprite.obtain(3));
 		
 			this.startX = startX;
 			this.startY = startY;
