@@ -21,7 +21,7 @@ public abstract class GameObjectMaster extends BaseGameActivity {
     private ArrayList detachQueue = new ArrayList();
     ArrayList<GameEntity> detachedEntities = new ArrayList<GameEntity>();
     private ArrayList refreshQueue = new ArrayList();
-    protected GameEntity scene;
+    protected GameEntity player;
 
     protected final void registerEntity(GameEntity entity) {
         entities.add(entity);
@@ -121,53 +121,53 @@ public abstract class GameObjectMaster extends BaseGameActivity {
 		refreshQueue.add(existingEntity);
 	}
 	
-	public abstract void setPaused(boolean paused);
+	public abstract void finishWave(boolean gameOver);
     
     public abstract void onUpdateStart(int msSinceLastFrame);
     
     public abstract void onUpdateEnd(int msSinceLastFrame);
     
-    public abstract void onDrawScene(int msSinceLastFrame);
+    public abstract void shakeCamera(int shakes);
     
     public abstract void onCreateScene();
     
 	@Override
     public final org.anddev.andengine.c.a.f f() {
-    	final org.anddev.andengine.c.a.f engine = new org.anddev.andengine.c.a.f(7);
-    	// The engine and this activity are published through static GameState fields before
+    	final org.anddev.andengine.c.a.f scene = new org.anddev.andengine.c.a.f(7);
+    	// The scene and this activity are published through static GameState fields before
     	// onCreateScene runs, so scene code can reach them.
-    	com.valbelio.nineteen.scene.GameState.scene =  engine;
+    	com.valbelio.nineteen.scene.GameState.scene =  scene;
     	com.valbelio.nineteen.scene.GameState.gameObjects = this;
 
-        engine.a(new MasterUpdateListener(this));
+        scene.a(new MasterUpdateListener(this));
 
         onCreateScene();
         
-        // onCreateEngineOptions runs after onCreateScene here, and its result is stored in
+        // onCreateHud runs after onCreateScene here, and its result is stored in
         // GameState.hud.
-        com.valbelio.nineteen.scene.GameState.hud = onCreateEngineOptions();
+        com.valbelio.nineteen.scene.GameState.hud = onCreateHud();
 
-    	return engine;
+    	return scene;
     }
     
-    public abstract org.anddev.andengine.b.b.a.a onCreateEngineOptions();
+    public abstract org.anddev.andengine.b.b.a.a onCreateHud();
     
     public final float getTargetX() {
-    	return scene.primaryTween.getValue();
+    	return player.primaryTween.getValue();
     }
     
     public final float getTargetY() {
-    	return scene.secondaryTween.getValue();
+    	return player.secondaryTween.getValue();
     }
     
-    public final GameEntity getScene() {
-    	return scene;
+    public final GameEntity getPlayer() {
+    	return player;
     }
     
     public final float angleTo(float x, float y) {
     	// If y equals the target Y the float division gives infinity, so atan returns plus or
     	// minus pi/2 instead of throwing; results are radians in [-pi/2, pi/2].
-    	return (float)Math.atan((scene.primaryTween.getValue() - x)/(scene.secondaryTween.getValue() - y));
+    	return (float)Math.atan((player.primaryTween.getValue() - x)/(player.secondaryTween.getValue() - y));
     }
     
     @Override

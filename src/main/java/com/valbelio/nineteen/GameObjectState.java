@@ -1,7 +1,7 @@
 package com.valbelio.nineteen;
 
 /**
- * Container for the state of a game object.
+ * One touch pointer that MainGame follows: its id, position and drag.
  */
 final class GameObjectState {
 	
@@ -14,14 +14,14 @@ final class GameObjectState {
 	/**
 	 * Package-private fields with no accessors; callers read and write them directly.
 	 */
-	int kind;
+	int pointerId;
 	long timeMillis;
 	float posX;
 	float posY;
-	float width;
-	float height;
-	boolean visible;
-	float angle;
-	float alpha;
+	float dragX;
+	float dragY;
+	boolean seen;
+	float usedDragX;
+	float usedDragY;
 
 }

@@ -31,7 +31,7 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
     private float maxScrollSpeed;
     
     private boolean largeScreen;
-    private a scene2;
+    private a hud;
     private FloatTween cameraX;
     private FloatTween cameraY;
     private b_2 pauseMenu;
@@ -69,45 +69,45 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 		i.getExtras();
 
 		SharedPreferences prefs = getSharedPreferences("DefaultPref", MODE_PRIVATE);	
-		int startingLevel = prefs.getInt("difficulty", 0);
-		int startingDamage = prefs.getInt("mission", 0);
-		boolean isMuted = prefs.getBoolean("shared", false);
+		int difficulty = prefs.getInt("difficulty", 0);
+		int mission = prefs.getInt("mission", 0);
+		boolean shared = prefs.getBoolean("shared", false);
 
-		boolean paused = getSharedPreferences("Nineteen", MODE_PRIVATE).getBoolean("hasweapons", false);
+		boolean hasWeapons = getSharedPreferences("Nineteen", MODE_PRIVATE).getBoolean("hasweapons", false);
 
 		
-		GameState.mission = startingDamage;
+		GameState.mission = mission;
 		GameState.bonusHealth = prefs.getInt("bonushealth", 0);
 		// Stored as an integer step, so 5 becomes a bonus damage of 0.5.
 		GameState.bonusDamage = prefs.getInt("bonusdamage", 0)* (float)0.1;
-		GameState.shared = isMuted;
+		GameState.shared = shared;
 
-		int startingScore = prefs.getInt("savedwave", -1);
-		int ammo = prefs.getInt("savedhealth", -1);
-		boolean tut = prefs.getBoolean("tutorialdone", false);
+		int savedWave = prefs.getInt("savedwave", -1);
+		int savedHealth = prefs.getInt("savedhealth", -1);
+		boolean tutorialDone = prefs.getBoolean("tutorialdone", false);
 		
 		// A saved wave of 0 or more resumes there. Otherwise, once the tutorial is done, mission 0
 		// to 3 starts at area 1, 6, 11 or 16. Any other mission value leaves the area unchanged.
-		if (startingScore >= 0) {
-			GameState.area = startingScore;
-		} else if (tut || paused) {
-			if (startingDamage == 0) {
+		if (savedWave >= 0) {
+			GameState.area = savedWave;
+		} else if (tutorialDone || hasWeapons) {
+			if (mission == 0) {
 				GameState.area = 1;
-			} else if (startingDamage == 1) {
+			} else if (mission == 1) {
 				GameState.area = 6;
-			} else if (startingDamage == 2) {
+			} else if (mission == 2) {
 				GameState.area = 11;
-			} else if (startingDamage == 3) {
+			} else if (mission == 3) {
 				GameState.area = 16;
 			}
 		} else {
 			GameState.area = 0;	// Tutorial
 		}
 		
-		GameState.difficulty = startingLevel;
-		GameState.hasWeapons = paused;
+		GameState.difficulty = difficulty;
+		GameState.hasWeapons = hasWeapons;
 		GameState.camera = camera;
-		GameState.savedHealth = ammo;
+		GameState.savedHealth = savedHealth;
 		GameState.elapsed = 0;
 		return new org.anddev.andengine.b.b_2(new org.anddev.andengine.b.c.c(org.anddev.andengine.b.c.a_2.LANDSCAPE,
 				new org.anddev.andengine.b.c.a.c(), camera).j().l());
@@ -191,7 +191,7 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 
 		game.secondaryTween.setImmediate(752);
 		registerEntity(game);
-		scene = game;
+		player = game;
 
 		
 		cameraX = new FloatTween(-10);
@@ -216,11 +216,11 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 	}
 	
 	@Override
-	public final a onCreateEngineOptions() {
-		scene2 = new a((byte) 0);
-		camera.a(scene2);
+	public final a onCreateHud() {
+		hud = new a((byte) 0);
+		camera.a(hud);
 		a().a(new MainGameTask(this));
-	    return scene2;
+	    return hud;
 	}
 
 	@Override
@@ -255,23 +255,23 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 				}
 				if (entry != null) {
 
-					// width and angle hold the total and the already-used drag. lastFrameTime/100
-					// is integer division, so below 100 ms the whole remaining drag is used this
-					// frame, and from 100 to 199 ms half of it is.
-					float dx = (float)((entry.width-entry.angle) * Math.pow(0.5,lastFrameTime/100));
+					// dragX and usedDragX hold the total and the already-used drag.
+					// lastFrameTime/100 is integer division, so below 100 ms the whole remaining
+					// drag is used this frame, and from 100 to 199 ms half of it is.
+					float dx = (float)((entry.dragX-entry.usedDragX) * Math.pow(0.5,lastFrameTime/100));
 					// Caps movement at maxScrollSpeed pixels per second: at 320 and a 16 ms frame,
 					// at most 5.12 pixels.
 					if (Math.abs(dx*1000/lastFrameTime) > maxScrollSpeed) {
 						dx = Math.signum(dx) * maxScrollSpeed * lastFrameTime/1000;
 					}
-					entry.angle += dx;
+					entry.usedDragX += dx;
 					scrollVelX = dx;
 
-					float dy = (float)((entry.height-entry.alpha) * Math.pow(0.5,lastFrameTime/100));
+					float dy = (float)((entry.dragY-entry.usedDragY) * Math.pow(0.5,lastFrameTime/100));
 					if (Math.abs(dy*1000/lastFrameTime) > maxScrollSpeed) {
 						dy = Math.signum(dy) * maxScrollSpeed* lastFrameTime/1000;
 					}
-					entry.alpha += dy;
+					entry.usedDragY += dy;
 					scrollVelY = dy;
 					
 					// A finger resting in the bottom tenth keeps scrolling at full speed even when
@@ -319,15 +319,15 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 		// Scrolling is applied only when there is horizontal velocity; vertical velocity alone is
 		// dropped.
 		if (Math.abs(scrollVelX) > 0) {
-			scene.getPairAttribute(scrollVelX * (largeScreen ? 4f : 3f), scrollVelY * 1.4f);
+			player.getPairAttribute(scrollVelX * (largeScreen ? 4f : 3f), scrollVelY * 1.4f);
 		}
 		// Flags are reset after sending so each command is sent once per press.
 		if (tapped || menuPressed) {
-			scene.getAttribute(50001);
+			player.getAttribute(50001);
 			menuPressed = false;
 		}
 		if (pausePressed) {
-			scene.getAttribute(50005);
+			player.getAttribute(50005);
 			pausePressed = false;
 		}
 	}
@@ -335,7 +335,7 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 
 	@Override
 	public final void onUpdateEnd(int lastFrameTime) {
-		float offset = scene.primaryTween.getValue();
+		float offset = player.primaryTween.getValue();
 		// Clamped to plus or minus 100 so the camera never drifts more than 100 from its base x of
 		// -10.
 		if (Math.abs(offset) > 100) {
@@ -365,23 +365,23 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 	}
 
 	@Override
-	public final void setPaused(boolean dead) {
+	public final void finishWave(boolean gameOver) {
 
 		SharedPreferences.Editor editor = getSharedPreferences("DefaultPref", MODE_PRIVATE).edit();
 		// Clearing the saved wave makes the next start use the mission mapping instead; otherwise
 		// the next start resumes at the following area.
-		if (dead) {
+		if (gameOver) {
 			editor.putInt("savedwave", -1);
 		} else {
 			editor.putInt("savedwave", GameState.area + 1);
 		}
 		// Read back as GameState.savedHealth on the next start.
-		editor.putInt("savedhealth", ((LevelScene) scene).ammo);
+		editor.putInt("savedhealth", ((LevelScene) player).ammo);
 		editor.commit();
 
 		Intent intent = new Intent(this, Interlude.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("gameover", dead);
+		intent.putExtra("gameover", gameOver);
 		intent.putExtra("progress", GameState.elapsed);
 		intent.putExtra("lastarea", GameState.area);
 		intent.putExtra("difficulty", GameState.difficulty);
@@ -394,8 +394,8 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 	private FloatTween shakeOffsetX = new FloatTween(0f);
 
 	@Override
-	public final void onDrawScene(int wave) {
-		shakeCount.setImmediate(wave);		
+	public final void shakeCamera(int shakes) {
+		shakeCount.setImmediate(shakes);		
 
 	}
 
@@ -458,10 +458,10 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 		int touchedIndex;
 		GameObjectState object = null;
 		for (int i = 0; i < pointerCount; i++ ) { // == number of current touch events
-			int kind = event.getPointerId(i);
+			int pointerId = event.getPointerId(i);
 			touchedIndex = -1;
 			object = null;
-			// Pointers are matched by pointer id. visible marks a record as seen during this
+			// Pointers are matched by pointer id. seen marks a record as seen during this
 			// event.
 			for (int j = 0; j < touchPointers.size(); ++j) { // search object
 				GameObjectState candidate;
@@ -470,8 +470,8 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 				} else {
 					candidate = null;
 				}
-				if (candidate.kind == kind) {				
-					candidate.visible = true;
+				if (candidate.pointerId == pointerId) {				
+					candidate.seen = true;
 					touchedIndex = j;
 					object = candidate;
 				}
@@ -479,15 +479,15 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 			// A new pointer starts with no drag, so its first frames cause no scroll.
 			if (touchedIndex == -1) {
 				object = new GameObjectState(this);
-				object.kind = kind;
+				object.pointerId = pointerId;
 				object.posX = event.getX(i);
 				object.posY = event.getY(i);
 				object.timeMillis = System.currentTimeMillis();
-				object.width = 0f;
-				object.height = 0f;
-				object.angle = 0f;
-				object.alpha = 0f;		
-				object.visible = true;	
+				object.dragX = 0f;
+				object.dragY = 0f;
+				object.usedDragX = 0f;
+				object.usedDragY = 0f;		
+				object.seen = true;	
 				touchPointers.add(object);
 			}
 			switch (eventType) {
@@ -496,12 +496,12 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 					float dy = event.getY(i) - object.posY;
 					object.posX = event.getX(i);
 					object.posY = event.getY(i);
-					object.width += dx;
-					object.height += dy;
+					object.dragX += dx;
+					object.dragY += dy;
 					System.currentTimeMillis();
 					break;
 				case MotionEvent.ACTION_UP:
-					object.visible = false;
+					object.seen = false;
 					break;
 			}
 		}
@@ -511,7 +511,7 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 		synchronized (touchPointers) {
 			while (j < touchPointers.size()) {
 				object = (GameObjectState) touchPointers.get(j);
-				if (object.visible == false) {
+				if (object.seen == false) {
 					touchPointers.remove(object);
 				} else {				
 					++j;
@@ -520,7 +520,7 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 		}
 		for (int i = 0; i < touchPointers.size(); ++i) {
 			object = (GameObjectState) touchPointers.get(i);
-			object.visible = false;
+			object.seen = false;
 		}
 		touching = false;
 		return true;

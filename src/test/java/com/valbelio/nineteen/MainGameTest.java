@@ -56,7 +56,7 @@ public class MainGameTest {
 	}
 
 	private static LevelScene ship(MainGame game) {
-		return (LevelScene) game.getScene();
+		return (LevelScene) game.getPlayer();
 	}
 
 	/** A finger put down at x, y, held for a few frames, as the game reads touches on its frames, and lifted. */

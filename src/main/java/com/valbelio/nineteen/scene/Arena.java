@@ -1044,7 +1044,7 @@ final public class Arena extends GameEntity implements IntCallback
 			{
 				if(flashers[i].getAttribute(1) > 0)
 				{
-					((LevelScene)master.getScene()).mode = code;
+					((LevelScene)master.getPlayer()).mode = code;
 					
 					GameState.soundManager.playSound(5);
 					wavePhase = 2;
@@ -1058,7 +1058,7 @@ final public class Arena extends GameEntity implements IntCallback
 			{
 				if(flashers[i].getAttribute(1) > 0)
 				{
-					LevelScene scene = ((LevelScene)master.getScene());
+					LevelScene scene = ((LevelScene)master.getPlayer());
 					// Codes 4, 5, 6, 7 give patterns 4, 1, 2, 3, so zero is never stored.
 					scene.type = code - 4;
 					if(scene.type  == 0)
@@ -1593,7 +1593,7 @@ final public class Arena extends GameEntity implements IntCallback
     			// scriptPos is not advanced, so this step repeats while updates continue. Setting
     			// elapsed to 1 also freezes the progress value below.
     			GameState.elapsed = 1;
-    			master.setPaused(false);
+    			master.finishWave(false);
     		}
     		
     		// Progress skips the first twelve ints, the three opening steps. For a 56-int script,

@@ -110,7 +110,7 @@ public final class Boss3 extends GameEntity {
 		if (state.getValue() == 1) {
 			state.setImmediate(2);
 			GameState.soundManager.vibrateLong();
-			master.onDrawScene(20);
+			master.shakeCamera(20);
 			
 			if (variant == 0 || variant == 1 ||  variant == 4) {
 				Boss2 boss2 = new Boss2(arena, 11, 0, false);
@@ -186,7 +186,7 @@ public final class Boss3 extends GameEntity {
 			shielded = true;
 			state.setImmediate(14);
 			GameState.soundManager.vibrateLong();
-			master.onDrawScene(20);
+			master.shakeCamera(20);
 			
 			if (variant == 0 || variant == 3) {
 				Boss2 boss2 = new Boss2(arena, 11, 0, false);
@@ -261,7 +261,7 @@ public final class Boss3 extends GameEntity {
 		} else if (state.getValue() == 25) {
 			state.setImmediate(26);
 			destroy();
-			master.setPaused(false);
+			master.finishWave(false);
 		}
 	}
 }

@@ -287,7 +287,7 @@ public final class LevelScene extends GameEntity {
                 
                 GameState.soundManager.playSound(4);
                 GameState.soundManager.vibratePulse();
-                master.onDrawScene(8);
+                master.shakeCamera(8);
 
                 // The phase check keeps this from restarting. Phase 1 begins the destruction
                 // sequence in onUpdate.
@@ -402,7 +402,7 @@ public final class LevelScene extends GameEntity {
             phaseTimer.setOverFrom(phaseTimer.getValue()+1, phaseTimer.getValue()+2, 1000);
             if(phaseTimer.getValue()>=8) {
                 destroy();
-                master.setPaused(true);
+                master.finishWave(true);
             }
         }
        
