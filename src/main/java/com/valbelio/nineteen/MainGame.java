@@ -376,7 +376,7 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 			editor.putInt("savedwave", GameState.area + 1);
 		}
 		// Read back as GameState.savedHealth on the next start.
-		editor.putInt("savedhealth", ((LevelScene) player).ammo);
+		editor.putInt("savedhealth", ((LevelScene) player).health);
 		editor.commit();
 
 		Intent intent = new Intent(this, Interlude.class);

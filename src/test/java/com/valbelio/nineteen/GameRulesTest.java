@@ -88,7 +88,7 @@ public class GameRulesTest {
 		shot.priority = 0;
 		GameState.gameObjects.queueRefresh(shot);
 		Host.run(1500);
-		assertEquals(8, ((LevelScene) game.getPlayer()).ammo);
+		assertEquals(8, ((LevelScene) game.getPlayer()).health);
 	}
 
 	private static String lastStep() {

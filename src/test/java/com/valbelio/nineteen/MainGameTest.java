@@ -120,7 +120,7 @@ public class MainGameTest {
 		assertEquals(11, GameState.area);
 		assertEquals(1, GameState.difficulty);
 		assertEquals(0.5f, GameState.bonusDamage, 0.001f);
-		assertEquals(11, ship(game).ammo);
+		assertEquals(11, ship(game).health);
 		assertEquals(11, litLamps());
 		assertEquals(1, all(game, com.valbelio.nineteen.scene.Arena.class).size());
 		assertTrue(GameState.soundManager.getSound(0).isPlaying());
@@ -142,9 +142,9 @@ public class MainGameTest {
 	@Test
 	public void theShipsHealthIsTheSavedHealthElseEightAndTheBonusAtMostSixteen() {
 		prefs().edit().putInt("bonushealth", 10).commit();
-		assertEquals(16, ship(game()).ammo);
+		assertEquals(16, ship(game()).health);
 		prefs().edit().putInt("savedhealth", 5).commit();
-		assertEquals(5, ship(game()).ammo);
+		assertEquals(5, ship(game()).health);
 	}
 
 	@Test
@@ -235,14 +235,14 @@ public class MainGameTest {
 		Host.run(100);
 		enemyShotAt(0, 600);
 		Host.run(1000);
-		assertEquals(7, ship(game).ammo);
+		assertEquals(7, ship(game).health);
 		assertEquals(7, litLamps());
 		Vibrator vibrator = (Vibrator) game.getSystemService(Context.VIBRATOR_SERVICE);
 		assertEquals(18, shadowOf(vibrator).getPattern().length);
 
 		GameState.gameObjects.queueAttach(new Orb(Orb.SIDE_LEFT, 0, 400));
 		Host.run(1500);
-		assertEquals(8, ship(game).ammo);
+		assertEquals(8, ship(game).health);
 		GameState.gameObjects.queueAttach(new Orb(Orb.SIDE_RIGHT, 0, 400));
 		Host.run(1500);
 		assertEquals(1, GameState.power);
@@ -259,7 +259,7 @@ public class MainGameTest {
 		own.facing = 1;
 		GameState.gameObjects.queueAttach(own);
 		Host.run(1500);
-		assertEquals(8, ship(game).ammo);
+		assertEquals(8, ship(game).health);
 	}
 
 	@Test
@@ -394,7 +394,7 @@ public class MainGameTest {
 		assertFalse(next.getBooleanExtra("gameover", true));
 		assertEquals(1f, next.getFloatExtra("progress", 0), 0);
 		assertEquals(1, prefs().getInt("savedwave", 0));
-		assertEquals(ship(game).ammo, prefs().getInt("savedhealth", 0));
+		assertEquals(ship(game).health, prefs().getInt("savedhealth", 0));
 	}
 
 	/** The engine's sprite that a pool sprite shows now. */

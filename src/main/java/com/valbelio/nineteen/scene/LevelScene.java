@@ -10,40 +10,40 @@ import java.util.ArrayList;
 public final class LevelScene extends GameEntity {
     
     private static int spreadRadius = 70;
-    private static int maxAmmo = 16, baseAmmo = 8;
+    private static int maxHealth = 16, baseHealth = 8;
     private PoolableSprite flameSprite, hubSprite;
     private PoolableSprite leftLamp, rightLamp, beamSprite;
     private int laneCount = 8;
-    public int ammo = baseAmmo;
-    private int ammoLimit = maxAmmo, power = 0;
+    public int health = baseHealth;
+    private int healthMark = maxHealth, power = 0;
     public int mode=0, type=-1;
-    private int shotDamage = 1000;
+    private int shotSpeed = 1000;
     private boolean active=false;
  
     // Timers
-    private FlagTimer fireCooldown = new FlagTimer(), beamTimer = new FlagTimer(), bonusTimer = new FlagTimer();
+    private FlagTimer fireCooldown = new FlagTimer(), beamTimer = new FlagTimer(), artilleryTimer = new FlagTimer();
     private FloatTween pulseTimer = new FloatTween(2), bounceTimer = new FloatTween(0), flashTimer = new FloatTween(1);
     private IntTween phaseTimer = new IntTween(), steering = new IntTween();
     private ArrayList laneTimers = new ArrayList();
-    private int animTimer = 0, bonusCount = 40;
+    private int animTimer = 0, artilleryShots = 40;
     private float beamPower = 0;
     
-    private ArrayList ammoLamps = new ArrayList();
+    private ArrayList healthLamps = new ArrayList();
     private ArrayList bullets = new ArrayList();
-    private PoolableSprite[] bIndicators = new PoolableSprite[3];
+    private PoolableSprite[] artilleryIndicators = new PoolableSprite[3];
     
-    private boolean muted = false;
+    private boolean artilleryCalled = false;
     
     public LevelScene() {
         super(GameState.gameObjects, GameState.scene, PoolableSprite.obtain(0));
         facing = 1;
         priority = 3;
-        // A positive saved health overrides the starting ammo. Otherwise each bonus health adds
-        // one round, so 3 bonus health gives 11.
-        if(GameState.savedHealth>0) ammo = GameState.savedHealth;
-        else ammo = baseAmmo + GameState.bonusHealth;
+        // A positive saved health overrides the starting health. Otherwise each bonus health adds
+        // one, so 3 bonus health gives 11.
+        if(GameState.savedHealth>0) health = GameState.savedHealth;
+        else health = baseHealth + GameState.bonusHealth;
         // Caps both paths at 16, so 10 bonus health still starts with 16.
-        if(ammo>maxAmmo) ammo = maxAmmo;
+        if(health>maxHealth) health = maxHealth;
     }    
     
     @Override
@@ -72,28 +72,28 @@ public final class LevelScene extends GameEntity {
         ls.setPosition(27, 34);
         ls.attachTo(GameState.hud, 0); 
         
-        // Ammo lamps
-        for(int i=0; i<maxAmmo; i++) {
+        // Health lamps
+        for(int i=0; i<maxHealth; i++) {
             PoolableSprite launcher = PoolableSprite.obtainWithLoop(29, false);
-            ammoLamps.add(launcher);
+            healthLamps.add(launcher);
             launcher.setPosition(27, i*15+80);
             launcher.attachTo(GameState.hud, 0); 
         }
         
-        // The ammo lamps must exist before this call. Orbit and corner lamps are built before
+        // The health lamps must exist before this call. Orbit and corner lamps are built before
         // active is set because onUpdate and getAttributeAt use them afterwards.
-        updateAmmoLamps();
+        updateHealthLamps();
         placeOrbit(true);
         buildLamps(true);
         active=true;
     }
     
-    private void updateAmmoLamps() {
-        for(int i=0;i<maxAmmo;i++) {
-            PoolableSprite l = (PoolableSprite)ammoLamps.get(i);
-            // Lamp i is lit while ammo is at least i+1. Ammo 5 lights lamps 0 to 4, and ammo 0 or
-            // less hides them all.
-            if(ammo<i+1) l.setVisible(false);
+    private void updateHealthLamps() {
+        for(int i=0;i<maxHealth;i++) {
+            PoolableSprite l = (PoolableSprite)healthLamps.get(i);
+            // Lamp i is lit while health is at least i+1. Health 5 lights lamps 0 to 4, and
+            // health 0 or less hides them all.
+            if(health<i+1) l.setVisible(false);
             else l.setVisible(true);
         }
     }
@@ -157,11 +157,11 @@ public final class LevelScene extends GameEntity {
             // hides them.
             if(GameState.shared) {
                 for(int i=0; i<3; i++) {
-                    bIndicators[i] = PoolableSprite.obtainWithLoop(31, false);
-                    bIndicators[i].setUniformScale(0.8f);
-                    bIndicators[i].setPosition(770 - (i*30), 30);
-                    bIndicators[i].setAlpha(0.4f);
-                    bIndicators[i].attachTo(GameState.hud, 0); 
+                    artilleryIndicators[i] = PoolableSprite.obtainWithLoop(31, false);
+                    artilleryIndicators[i].setUniformScale(0.8f);
+                    artilleryIndicators[i].setPosition(770 - (i*30), 30);
+                    artilleryIndicators[i].setAlpha(0.4f);
+                    artilleryIndicators[i].attachTo(GameState.hud, 0); 
                 }            
             }
         } else {
@@ -227,17 +227,17 @@ public final class LevelScene extends GameEntity {
             // A volley starts only when the previous one has fully run down and the player is not
             // being destroyed.
             if(bounceTimer.getValue()==0 && phaseTimer.getValue()==0) {
-                // Integer division. With shotDamage 1000 every lane runs for 1000. shotDamage must
+                // Integer division. With shotSpeed 1000 every lane runs for 1000. shotSpeed must
                 // stay nonzero.
-                int damage = ((int)1000000/shotDamage);
-                ((FloatTween)laneTimers.get(0)).setOver(1000f,0,damage);
-                ((FloatTween)laneTimers.get(1)).setOver(1000f,125,damage);
-                ((FloatTween)laneTimers.get(2)).setOver(1000f,250,damage);
-                ((FloatTween)laneTimers.get(3)).setOver(1000f,375,damage);
-                ((FloatTween)laneTimers.get(4)).setOver(1000f,500,damage);
-                ((FloatTween)laneTimers.get(5)).setOver(1000f,625,damage);
-                ((FloatTween)laneTimers.get(6)).setOver(1000f,750,damage);
-                ((FloatTween)laneTimers.get(7)).setOver(1000f,875,damage);
+                int laneDuration = (1000000/shotSpeed);
+                ((FloatTween)laneTimers.get(0)).setOver(1000f,0,laneDuration);
+                ((FloatTween)laneTimers.get(1)).setOver(1000f,125,laneDuration);
+                ((FloatTween)laneTimers.get(2)).setOver(1000f,250,laneDuration);
+                ((FloatTween)laneTimers.get(3)).setOver(1000f,375,laneDuration);
+                ((FloatTween)laneTimers.get(4)).setOver(1000f,500,laneDuration);
+                ((FloatTween)laneTimers.get(5)).setOver(1000f,625,laneDuration);
+                ((FloatTween)laneTimers.get(6)).setOver(1000f,750,laneDuration);
+                ((FloatTween)laneTimers.get(7)).setOver(1000f,875,laneDuration);
 
                 // Lanes start 125 apart (0 to 875), and bounceTimer falls from 8 to 0 over 8*125 =
                 // 1000, the same span as the volley.
@@ -253,37 +253,37 @@ public final class LevelScene extends GameEntity {
         } else if(channel==50005) {
             // Runs only on the first signal while GameState.shared is set, because the local flag
             // blocks repeats.
-            if(!muted && GameState.shared) {
-                muted = true;
+            if(!artilleryCalled && GameState.shared) {
+                artilleryCalled = true;
                 GameState.soundManager.vibratePulse();
-                bonusTimer.setFor(true, 1000);
-                for(int i=0;i<3;i++) bIndicators[i].setVisible(false);
+                artilleryTimer.setFor(true, 1000);
+                for(int i=0;i<3;i++) artilleryIndicators[i].setVisible(false);
             }
         
-        // Launch orders!
+        // Hits
         } else if(channel==1) {
             if(!fireCooldown.getFlag()) {
                 sprite.setFrame(250);
                 sprite.setAlpha(0.75f);
 
                 fireCooldown.setImmediate(true);
-                // The cooldown scales with the requested count: 1500 per round.
+                // The cooldown scales with the damage: 1500 per point.
                 fireCooldown.setFor(false,(int)(1500*val1));
 
-                ammo-=(int)val1;
-                // Above area 20 the rounds are refunded, so ammo stays level.
-                if(GameState.area>20) ammo+=(int)(val1);
-                // Each time ammo falls more than 2 below the limit, power drops by one (never
-                // below 0) and the limit drops by 2. For example, limit 16 and ammo 13 gives limit
-                // 14. At most one step is taken per shot.
-                if(ammo<ammoLimit-2) {
+                health-=(int)val1;
+                // Above area 20 the damage is refunded, so health stays level.
+                if(GameState.area>20) health+=(int)(val1);
+                // Each time health falls more than 2 below the limit, power drops by one (never
+                // below 0) and the limit drops by 2. For example, limit 16 and health 13 gives
+                // limit 14. At most one step is taken per hit.
+                if(health<healthMark-2) {
                     power--;
                     if(power<0) power = 0;
                     GameState.power = power;
-                    ammoLimit-=2;
+                    healthMark-=2;
                 }
 
-                updateAmmoLamps();
+                updateHealthLamps();
                 
                 GameState.soundManager.playSound(4);
                 GameState.soundManager.vibratePulse();
@@ -291,25 +291,25 @@ public final class LevelScene extends GameEntity {
 
                 // The phase check keeps this from restarting. Phase 1 begins the destruction
                 // sequence in onUpdate.
-                if(ammo<=0 && phaseTimer.getValue()==0) {
+                if(health<=0 && phaseTimer.getValue()==0) {
                     phaseTimer.setImmediate(1);
                     secondaryTween.setOver(secondaryTween.getValue()+80,500,3500);
                 }
             }
 
-        // Power orders!
+        // Heart orb
         } else if(channel==50003) {
             if(phaseTimer.getValue()==0) {
                 fireCooldown.setImmediate(true);
                 fireCooldown.setFor(false,(int)(750*val1));
                 sprite.setAlpha(0.75f);
 
-                ammo+=(int)(val1);
-                // Refill is capped at base ammo plus bonus health, then at 16. Returns 1 only when
-                // applied.
-                if(ammo>baseAmmo+GameState.bonusHealth) ammo = baseAmmo+GameState.bonusHealth;
-                if(ammo>maxAmmo) ammo = maxAmmo;
-                updateAmmoLamps();
+                health+=(int)(val1);
+                // Refill is capped at base health plus bonus health, then at 16. Returns 1 only
+                // when applied.
+                if(health>baseHealth+GameState.bonusHealth) health = baseHealth+GameState.bonusHealth;
+                if(health>maxHealth) health = maxHealth;
+                updateHealthLamps();
                 return 1;
             }
 
@@ -325,7 +325,7 @@ public final class LevelScene extends GameEntity {
                 if(GameState.hasWeapons && power>=3) power = 2;
 
                 // Resets the baseline that channel 1 compares against before taking power away.
-                ammoLimit=ammo;
+                healthMark=health;
                 
                 GameState.power = power;                
                 return 1;
@@ -381,7 +381,7 @@ public final class LevelScene extends GameEntity {
         steering.advance(delta);
         pulseTimer.advance(delta);
         beamTimer.tick(delta);
-        bonusTimer.tick(delta);
+        artilleryTimer.tick(delta);
         
         // Player Animation
         if(!fireCooldown.getFlag()) {
@@ -434,31 +434,31 @@ public final class LevelScene extends GameEntity {
         
         // Channel 50005 starts this for 1000. Each tick while it is set spawns one shot at a
         // random x in -350..350 and y 850, then re-arms for 200 to 399. This repeats until
-        // bonusCount drops below 0, giving 41 shots from 40.
-        if(bonusTimer.getFlag()) {
-            bonusCount--;
+        // artilleryShots drops below 0, giving 41 shots from 40.
+        if(artilleryTimer.getFlag()) {
+            artilleryShots--;
             PoolableSprite bull = PoolableSprite.obtain(50);
             bull.setScale(2, 2);
             bull.setBlend(1);
             
-            Shot s = new Shot((int)(shotDamage*1.0f), 6, 0, bull);
+            Shot s = new Shot((int)(shotSpeed*1.0f), 6, 0, bull);
             s.primaryTween.setImmediate((float)((Math.random()-0.5)*700));
             s.secondaryTween.setImmediate(850);
             s.facing = 1;
             master.queueAttach(s);
-            if(bonusCount >= 0) bonusTimer.startTimer((int)(Math.random()*200)+200);
-            else bonusTimer.setImmediate(false);
+            if(artilleryShots >= 0) artilleryTimer.startTimer((int)(Math.random()*200)+200);
+            else artilleryTimer.setImmediate(false);
         }
         
         // Shots and abilities
         for(int i=0;i<laneCount;i++) {
             if(((FloatTween)laneTimers.get(i)).getValue()>0) {
-                // For example, power 2 and bonus damage 1 give speed 20.
-                float shotSpeed = 8f*(float)power+GameState.bonusDamage*4f;
+                // For example, power 2 and bonus damage 1 give a damage bonus of 20.
+                float damageBonus = 8f*(float)power+GameState.bonusDamage*4f;
 
-                float shotDistance = 32f;
-                // Above area 20 the shot distance is 160 instead of 32.
-                if(GameState.area>20) shotDistance*=5;
+                float baseDamage = 32f;
+                // Above area 20 the base damage is 160 instead of 32.
+                if(GameState.area>20) baseDamage*=5;
 
                 float multiplier = 0.85f;
                 // 0.85 applies only with a special type and nonzero power. Type 4 lifts power to
@@ -474,11 +474,11 @@ public final class LevelScene extends GameEntity {
                     }
                 }
                 
-                // Without the weapons pack, the multiplier is reset to 1 and speed treats power 3
-                // as 2. Below power 3, any special type and the beam are cleared.
+                // Without the weapons pack, the multiplier is reset to 1 and the damage bonus
+                // treats power 3 as 2. Below power 3, any special type and the beam are cleared.
                 if(!GameState.hasWeapons) {
                     multiplier = 1f;
-                    shotSpeed = 8f*(power>2?2:power)+GameState.bonusDamage*4f;
+                    damageBonus = 8f*(power>2?2:power)+GameState.bonusDamage*4f;
                     if(power<3) {
                         type = -1;
                         beamTimer.setImmediate(false);
@@ -498,7 +498,7 @@ public final class LevelScene extends GameEntity {
                         PoolableSprite bull = PoolableSprite.obtain(2);
                         bull.setUniformScale(2f);
                         bull.setBlend(power>2?2:power);
-                        Shot s = new Shot(shotDamage, multiplier*(shotDistance/4)+shotSpeed/4, 0, bull);
+                        Shot s = new Shot(shotSpeed, multiplier*(baseDamage/4)+damageBonus/4, 0, bull);
                         s.primaryTween.setImmediate(primaryTween.getValue());
                         s.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                         s.facing = 1;
@@ -512,7 +512,7 @@ public final class LevelScene extends GameEntity {
                                 PoolableSprite bull2 = PoolableSprite.obtain(2);
                                 bull2.setUniformScale(1.5f);
                                 bull2.setBlend(power>=2?1:0);
-                                Shot s2 = new Shot(shotDamage, multiplier*(shotDistance/4)+shotSpeed/4, j*160-80, bull2);
+                                Shot s2 = new Shot(shotSpeed, multiplier*(baseDamage/4)+damageBonus/4, j*160-80, bull2);
                                 s2.primaryTween.setImmediate(primaryTween.getValue());
                                 s2.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                                 s2.facing = 1;
@@ -527,9 +527,9 @@ public final class LevelScene extends GameEntity {
                     PoolableSprite bull = PoolableSprite.obtain(50);
                     bull.setScale(1.5f,1.5f);
                     bull.setBlend(power>2?2:power);
-                    // Every lane fires here, at 1.33 times damage (1330), with sound on even lanes
-                    // only.
-                    Shot s = new Shot((int)(shotDamage*1.33f), multiplier*(shotDistance/8)+shotSpeed/8, 0, bull);
+                    // Every lane fires here, at 1.33 times the speed (1330), with sound on even
+                    // lanes only.
+                    Shot s = new Shot((int)(shotSpeed*1.33f), multiplier*(baseDamage/8)+damageBonus/8, 0, bull);
                     s.primaryTween.setImmediate(primaryTween.getValue());
                     s.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                     s.facing = 1;
@@ -542,7 +542,7 @@ public final class LevelScene extends GameEntity {
                     if(i%4!=3) {
                         PoolableSprite bull = PoolableSprite.obtain(51);
                         bull.setUniformScale(0.8f+power*0.3f);
-                        Shot s = new Shot(shotDamage, shotDistance/6*0.75f*multiplier+shotSpeed/6*0.75f, 0, bull, Shot.TYPE_SINE);
+                        Shot s = new Shot(shotSpeed, baseDamage/6*0.75f*multiplier+damageBonus/6*0.75f, 0, bull, Shot.TYPE_SINE);
                         s.primaryTween.setImmediate(primaryTween.getValue());
                         s.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                         s.facing = 1;
@@ -556,7 +556,7 @@ public final class LevelScene extends GameEntity {
                     if(i%2==0 && i<5) {
                         PoolableSprite bull = PoolableSprite.obtain(53);
                         bull.setScale(2.4f+power*0.25f, (1.2f+power*0.25f));
-                        Shot s = new Shot(shotDamage, multiplier*(shotDistance/3)*0.5f+shotSpeed/3*0.5f, 0, bull, Shot.TYPE_SPLIT);
+                        Shot s = new Shot(shotSpeed, multiplier*(baseDamage/3)*0.5f+damageBonus/3*0.5f, 0, bull, Shot.TYPE_SPLIT);
                         s.primaryTween.setImmediate(primaryTween.getValue());
                         s.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                         s.facing = 1;
@@ -581,7 +581,7 @@ public final class LevelScene extends GameEntity {
                                 PoolableSprite bull = PoolableSprite.obtain(52);
                                 bull.setScale(1.3f+power*0.1f, 1.3f+power*0.1f);
                                 bull.setBlend(1);
-                                Shot s = new Shot((int)(shotDamage*0.75f), 0+shotDistance/2*0.4f, j*gap-60, bull,Shot.TYPE_STRAIGHT);
+                                Shot s = new Shot((int)(shotSpeed*0.75f), 0+baseDamage/2*0.4f, j*gap-60, bull,Shot.TYPE_STRAIGHT);
                                 s.primaryTween.setImmediate(primaryTween.getValue());
                                 s.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                                 s.facing = 1;
@@ -598,7 +598,7 @@ public final class LevelScene extends GameEntity {
                             PoolableSprite bull = PoolableSprite.obtain(23);
                             bull.setUniformScale(1.5f);
                             bull.setFrame(100);
-                            Shot s = new Shot((int)(shotDamage*0.5f), 0+shotDistance/2*0.4f, 0, bull,Shot.TYPE_ZIGZAG);
+                            Shot s = new Shot((int)(shotSpeed*0.5f), 0+baseDamage/2*0.4f, 0, bull,Shot.TYPE_ZIGZAG);
                             s.primaryTween.setImmediate(primaryTween.getValue());
                             s.secondaryTween.setImmediate(secondaryTween.getValue()-((FloatTween)laneTimers.get(i)).getValue());
                             s.facing = 1;
@@ -612,9 +612,9 @@ public final class LevelScene extends GameEntity {
                         // Only the first lane has the beam
                         if(i==0) {
                             beamSprite.setVisible(true);
-                            // With distance 32 this is 6.4, or about 8.45 at power 2 or more.
-                            beamPower = 0.4f*(float)shotDistance*0.5f;
-                            if(power>=2) beamPower = 0.4f*(float)shotDistance*0.66f;
+                            // With base damage 32 this is 6.4, or about 8.45 at power 2 or more.
+                            beamPower = 0.4f*(float)baseDamage*0.5f;
+                            if(power>=2) beamPower = 0.4f*(float)baseDamage*0.66f;
                         
                         // The second lane lets the beam hit
                         } else if(i==1) {
