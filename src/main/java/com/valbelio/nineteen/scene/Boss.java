@@ -20,10 +20,9 @@ public final class Boss extends GameEntity {
 	/**
 	 * Passed to Spark and Burst as their vertical velocity argument.
 	 */
-	private static int effectDuration = 300;
+	private static int effectSpeed = 300;
 
-	// timer holds the hits left before the boss part is destroyed
-	private int state, side, timer, phase;
+	private int state, side, hitsLeft, phase;
 
 	private float baseY, targetX;
 
@@ -31,17 +30,16 @@ public final class Boss extends GameEntity {
 	private com.valbelio.gameengine.FloatTween bob = new com.valbelio.gameengine.FloatTween(0);
 
 	private com.valbelio.gameengine.PoolableSprite effect;
-	private int facing2;
+	private int variant;
 
 	/**
-	 * The facing argument ends up in facing2, replacing the 1 set first, while the inherited
-	 * facing is pinned to 2. A positive facing2 gives the tougher variant: more hits and shorter
-	 * paths.
+	 * The variant argument replaces the 1 set first, while the inherited facing is pinned to 2. A
+	 * positive variant gives the tougher variant: more hits and shorter paths.
 	 */
-	public Boss(int state, int side, int facing, int phase) {
+	public Boss(int state, int side, int variant, int phase) {
 		super(GameState.gameObjects, GameState.scene, null);
 
-		facing2 = 1;
+		this.variant = 1;
 
 		this.facing = 2;
 		this.priority = 3;
@@ -49,7 +47,7 @@ public final class Boss extends GameEntity {
 		this.state = state;
 		this.side = side;
 		this.phase = phase;
-		this.facing2 = facing;
+		this.variant = variant;
 	}
 
 	@Override
@@ -88,11 +86,11 @@ public final class Boss extends GameEntity {
 			swing.setOver(targetX > 0 ? 7.065f : -7.065f, 0, (int)(state == Boss.STATE_RISE ? 6000 : 8000));
 			bob.setOver(3.14f, 0, (int)(state == Boss.STATE_RISE ? 6000 : 8000));
 
-			timer = 5;
+			hitsLeft = 5;
 
 			// DROP overrides the default of 5 hits.
 			if (state == Boss.STATE_DROP)
-				timer = facing2 > 0 ? 20 : 16;
+				hitsLeft = variant > 0 ? 20 : 16;
 
 		} else if (state == Boss.STATE_SWOOP || state == Boss.STATE_LUNGE) {
 
@@ -125,22 +123,22 @@ public final class Boss extends GameEntity {
 
 			swing.setOver(targetX < 0 ? 3.14f : -3.14f,
 										0,
-										(int) (facing2 > 0 && state == Boss.STATE_LUNGE ? 6000 : 7000)
+										(int) (variant > 0 && state == Boss.STATE_LUNGE ? 6000 : 7000)
 			);
 
-			bob.setOver(6.28f, 0, (int)(facing2 > 0 && state == Boss.STATE_LUNGE ? 6000 : 7000));
+			bob.setOver(6.28f, 0, (int)(variant > 0 && state == Boss.STATE_LUNGE ? 6000 : 7000));
 
-			timer = 5;
+			hitsLeft = 5;
 
 		} else if (state == Boss.STATE_SPIN) {
 
-			// Difficulty 1 uses sprite 17 with no effect sprite, so effect stays null and every
+			// Mission 1 uses sprite 17 with no effect sprite, so effect stays null and every
 			// later use is null-checked.
-			boolean easyMode = GameState.mission == 1;
+			boolean jellyfish = GameState.mission == 1;
 
-			sprite = com.valbelio.gameengine.PoolableSprite.obtain(easyMode ? 17 : 8);
+			sprite = com.valbelio.gameengine.PoolableSprite.obtain(jellyfish ? 17 : 8);
 
-			if (!easyMode) {
+			if (!jellyfish) {
 
 				effect = com.valbelio.gameengine.PoolableSprite.obtain(10);
 				effect.attachTo(layer, 4);
@@ -174,15 +172,15 @@ public final class Boss extends GameEntity {
 
 			bob.setOver(20.0f, 0, 7000);
 
-			timer = facing2 > 0 ? 11 : 5;
+			hitsLeft = variant > 0 ? 11 : 5;
 
 		} else if (state == Boss.STATE_BOUNCE) {
 
-			boolean easyMode = GameState.mission == 1;
+			boolean jellyfish = GameState.mission == 1;
 
-			sprite = com.valbelio.gameengine.PoolableSprite.obtain(easyMode ? 17 : 8);
+			sprite = com.valbelio.gameengine.PoolableSprite.obtain(jellyfish ? 17 : 8);
 
-			if (!easyMode) {
+			if (!jellyfish) {
 				effect = com.valbelio.gameengine.PoolableSprite.obtain(10);
 				effect.attachTo(layer, 4);
 			}
@@ -213,7 +211,7 @@ public final class Boss extends GameEntity {
 			// reaching 1 triggers a single shot in onUpdate
 			swing.setOver(1, 0, 3600);
 
-			timer = facing2 > 0 ? 11 : 5;
+			hitsLeft = variant > 0 ? 11 : 5;
 
 		} else if (state == Boss.STATE_FIRE) {
 
@@ -228,7 +226,7 @@ public final class Boss extends GameEntity {
 
 			secondaryTween.setOver(secondaryTween.getValue()+1250.0f, 0, 2500);
 
-			timer = facing2 > 0 ? 16 : 10;
+			hitsLeft = variant > 0 ? 16 : 10;
 
 		} else if (state == Boss.STATE_CHARGE || state == Boss.STATE_RUSH) {
 
@@ -241,13 +239,13 @@ public final class Boss extends GameEntity {
 			// CHARGE and RUSH cross from one ±700 edge to the other at a fixed y of 500. They end
 			// when the crossing finishes.
 			if (side == Boss.DIR_LEFT)
-				primaryTween.setOverFrom(-700.0f, 700.0f, 0, facing2 > 0 ? 8000 : 10000);
+				primaryTween.setOverFrom(-700.0f, 700.0f, 0, variant > 0 ? 8000 : 10000);
 			else
-				primaryTween.setOverFrom(700.0f, -700.0f, 0, facing2 > 0 ? 8000 : 10000);
+				primaryTween.setOverFrom(700.0f, -700.0f, 0, variant > 0 ? 8000 : 10000);
 
 			secondaryTween.setImmediate(500.0f);
 
-			timer = facing2 > 0 ? 27 : 18;
+			hitsLeft = variant > 0 ? 27 : 18;
 		}
 	}
 
@@ -265,13 +263,13 @@ public final class Boss extends GameEntity {
 
 		for (int i = 0; i < 3; i++) {
 
-			// Each spark gets a random angle of 90 to 270 and a spinRate of 0.8 to 1.3.
-			Spark spark = new Spark(primaryTween.getValue(), secondaryTween.getValue()-30.0f, Boss.effectDuration, 0.8f+(float)(0.5*Math.random()), (float)(90+Math.random()*180), 1.2f);
+			// Each spark gets a random angle of 90 to 270 and a starting scale of 0.8 to 1.3.
+			Spark spark = new Spark(primaryTween.getValue(), secondaryTween.getValue()-30.0f, Boss.effectSpeed, 0.8f+(float)(0.5*Math.random()), (float)(90+Math.random()*180), 1.2f);
 
 			master.queueAttach(spark);
 		}
 
-		Burst burst = new Burst(Burst.KIND_BURST, primaryTween.getValue(), secondaryTween.getValue(), 0, Boss.effectDuration);
+		Burst burst = new Burst(Burst.KIND_BURST, primaryTween.getValue(), secondaryTween.getValue(), 0, Boss.effectSpeed);
 
 		master.queueAttach(burst);
 
@@ -305,26 +303,26 @@ public final class Boss extends GameEntity {
 	protected final float getAttributeAt(int index, float factor, float value) {
 
 		// Index 1 is a hit worth factor, counted only while y lies strictly between 304 and 800.
-		// The compound assignment truncates: timer 5 hit for 1.5 becomes 3. Always returns 0.
+		// The compound assignment truncates: hitsLeft 5 hit for 1.5 becomes 3. Always returns 0.
 		if (index == 1) {
 
 			if (secondaryTween.getValue() > 304.0f && secondaryTween.getValue() < 800.0f) {
 
-				timer -= factor;
+				hitsLeft -= factor;
 
-				if (timer > 0)
+				if (hitsLeft > 0)
 					return 0;
 
 				GameState.soundManager.playSound(4);
 
 				for (int i = 0; i < 2; i++) {
 
-					Spark spark = new Spark(primaryTween.getValue(), secondaryTween.getValue()-30.0f, Boss.effectDuration, 0.8f+(float)(0.5*Math.random()), (float)(90+Math.random()*180), 1.2f);
+					Spark spark = new Spark(primaryTween.getValue(), secondaryTween.getValue()-30.0f, Boss.effectSpeed, 0.8f+(float)(0.5*Math.random()), (float)(90+Math.random()*180), 1.2f);
 
 					master.queueAttach(spark);
 				}
 
-				Burst burst = new Burst(Burst.KIND_BURST, primaryTween.getValue(), secondaryTween.getValue(), 0, Boss.effectDuration, 1.25f, (int)(Math.random()*360));
+				Burst burst = new Burst(Burst.KIND_BURST, primaryTween.getValue(), secondaryTween.getValue(), 0, Boss.effectSpeed, 1.25f, (int)(Math.random()*360));
 
 				master.queueAttach(burst);
 
@@ -402,13 +400,13 @@ public final class Boss extends GameEntity {
 				effect.setPosition(primaryTween.getValue(), secondaryTween.getValue());
 
 			// The exact compare matches once swing reaches its end value of 1. Setting it to 2
-			// stops it from matching again. With a positive facing2 the shot always fires;
+			// stops it from matching again. With a positive variant the shot always fires;
 			// otherwise half the time.
 			if ((float)swing.getValue() == 1.0f) {
 
 				swing.setImmediate(2);
 
-				if (Math.random() < 0.5 || facing2 > 0) {
+				if (Math.random() < 0.5 || variant > 0) {
 
 					com.valbelio.gameengine.PoolableSprite sprite = com.valbelio.gameengine.PoolableSprite.obtain(26);
 

@@ -12,11 +12,11 @@ public final class Shot extends GameEntity {
 	 * flipSign is shared by every shot and flips after each ZIGZAG or SINE launch, so consecutive
 	 * shots wobble opposite ways.
 	 */
-	private static int effectDuration = 300, flipSign = 1;
+	private static int effectSpeed = 300, flipSign = 1;
 	
 	private boolean armed;
 	public int health;
-	private int period;
+	private int speed;
 	private float dirX, dirY, damage;
 
 	private com.valbelio.gameengine.FloatTween gravity = null;
@@ -27,14 +27,14 @@ public final class Shot extends GameEntity {
 	private int type;
 
 	/**
-	 * angle is in degrees: 0 points toward negative y and 180 gives dirY near 1. A negative period
+	 * angle is in degrees: 0 points toward negative y and 180 gives dirY near 1. A negative speed
 	 * reverses travel through signum.
 	 */
-	public Shot(int period, float damage, float angle, com.valbelio.gameengine.PoolableSprite sprite) {
+	public Shot(int speed, float damage, float angle, com.valbelio.gameengine.PoolableSprite sprite) {
 		
 		super(GameState.gameObjects, GameState.scene, sprite);
 		
-			this.period = period;
+			this.speed = speed;
 			this.priority = 2;
 			
 			this.dirX = (float)Math.sin((angle/180.0f)*3.14);
@@ -45,9 +45,9 @@ public final class Shot extends GameEntity {
 			sprite.setRotation(sprite.getAngle()+angle);
 	}
 
-	public Shot(int period, float damage, float angle, com.valbelio.gameengine.PoolableSprite sprite, int type) {
+	public Shot(int speed, float damage, float angle, com.valbelio.gameengine.PoolableSprite sprite, int type) {
 		
-		this(period, damage, angle, sprite);
+		this(speed, damage, angle, sprite);
 
 			this.type = type;
 
@@ -83,15 +83,15 @@ public final class Shot extends GameEntity {
 
 		sprite.attachTo(layer, armed && facing != 1 ? 4 : 2);
 		
-		// Flight time in ms. period must be nonzero or the integer division throws. Example: 333
+		// Flight time in ms. speed must be nonzero or the integer division throws. Example: 333
 		// gives 3003 ms.
-		int abs = Math.abs(1000000/period);
+		int abs = Math.abs(1000000/speed);
 
 		if (type == TYPE_ZIGZAG) {
 
 			pathX.setOverFrom(
 				primaryTween.getValue(),
-				primaryTween.getValue()+Math.signum(period)*1000.0f*dirX,
+				primaryTween.getValue()+Math.signum(speed)*1000.0f*dirX,
 				0,
 				abs
 			);
@@ -100,14 +100,14 @@ public final class Shot extends GameEntity {
 			// remaining 10%, and x steps 50 units sideways over 200 ms.
 			pathY.setOverFrom(
 				secondaryTween.getValue(),
-				secondaryTween.getValue()+Math.signum(period)*1000.0f*dirY*0.9f,
+				secondaryTween.getValue()+Math.signum(speed)*1000.0f*dirY*0.9f,
 				500,
 				abs-500
 			);
 
 			wobble.setOverFrom(
 				0,
-				Math.signum(period)*1000.0f*dirY*0.1f,
+				Math.signum(speed)*1000.0f*dirY*0.1f,
 				100,
 				abs-100
 			);
@@ -125,14 +125,14 @@ public final class Shot extends GameEntity {
 
 			pathX.setOverFrom(
 				primaryTween.getValue(),
-				primaryTween.getValue()+Math.signum(period)*1000.0f*dirX,
+				primaryTween.getValue()+Math.signum(speed)*1000.0f*dirX,
 				0,
 				abs
 			);
 
 			pathY.setOverFrom(
 				secondaryTween.getValue(),
-				secondaryTween.getValue()+Math.signum(period)*1000.0f*dirY,
+				secondaryTween.getValue()+Math.signum(speed)*1000.0f*dirY,
 				0,
 				abs
 			);
@@ -173,7 +173,7 @@ public final class Shot extends GameEntity {
 	
 				GameState.soundManager.playSound(4);
 
-				// Children get a third of the period, so their flight time triples: 333 becomes
+				// Children get a third of the speed, so their flight time triples: 333 becomes
 				// 111, about 9009 ms. They also get half the damage and opposite random angles up
 				// to 120 degrees.
 				if (type == TYPE_SPLIT) {
@@ -185,7 +185,7 @@ public final class Shot extends GameEntity {
 							sprite.setScale(2.0f, 1.0f);
 
 						Shot shot = new Shot(
-							period/3,
+							speed/3,
 							damage/2.0f,
 							i == 0 ? 120.0f*(float)Math.random() : -120.0f*(float)Math.random(),
 							sprite,
@@ -208,12 +208,12 @@ public final class Shot extends GameEntity {
 
 					for (int i = 0; i < 2; i++) {
 		
-						Spark spark = new Spark(primaryTween.getValue(), secondaryTween.getValue()-30.0f, dirY*Shot.effectDuration, 0.8f+(float)(0.5*Math.random()), (float)(90+Math.random()*180), 1.2f);
+						Spark spark = new Spark(primaryTween.getValue(), secondaryTween.getValue()-30.0f, dirY*Shot.effectSpeed, 0.8f+(float)(0.5*Math.random()), (float)(90+Math.random()*180), 1.2f);
 			
 						master.queueAttach(spark);
 					}
 		
-					Burst burst = new Burst(Burst.KIND_BURST, primaryTween.getValue(), secondaryTween.getValue(), 0, dirY*Shot.effectDuration, 1.25f, (int)(Math.random()*360));
+					Burst burst = new Burst(Burst.KIND_BURST, primaryTween.getValue(), secondaryTween.getValue(), 0, dirY*Shot.effectSpeed, 1.25f, (int)(Math.random()*360));
 		
 					master.queueAttach(burst);
 				}
@@ -277,12 +277,12 @@ public final class Shot extends GameEntity {
 
 					for (int i = 0; i < 2; i++) {
 		
-						Spark spark = new Spark(primaryTween.getValue(), secondaryTween.getValue()-30.0f, dirY*Shot.effectDuration, 0.8f+(float)(0.5*Math.random()), (float)(90+Math.random()*180), 1.2f);
+						Spark spark = new Spark(primaryTween.getValue(), secondaryTween.getValue()-30.0f, dirY*Shot.effectSpeed, 0.8f+(float)(0.5*Math.random()), (float)(90+Math.random()*180), 1.2f);
 			
 						master.queueAttach(spark);
 					}
 		
-					Burst burst = new Burst(Burst.KIND_BURST, primaryTween.getValue(), secondaryTween.getValue(), 0, dirY*Shot.effectDuration, 1.25f, (int)(Math.random()*360));
+					Burst burst = new Burst(Burst.KIND_BURST, primaryTween.getValue(), secondaryTween.getValue(), 0, dirY*Shot.effectSpeed, 1.25f, (int)(Math.random()*360));
 		
 					master.queueAttach(burst);
 				}
@@ -295,7 +295,7 @@ public final class Shot extends GameEntity {
 						sprite.setScale(2.0f, 1.0f);
 
 					Shot shot = new Shot(
-						period/3,
+						speed/3,
 						damage/2.0f,
 						i == 0 ? 120.0f*(float)Math.random() : -120.0f*(float)Math.random(),
 						sprite,
@@ -316,13 +316,13 @@ public final class Shot extends GameEntity {
 
 			} else {
 
-				Burst flash = new Burst(Burst.KIND_FLASH, primaryTween.getValue()+(float)(Math.random()-0.5)*15.0f, secondaryTween.getValue()+48.0f*Math.signum(period)*dirY, 15.0f*Math.signum(period)*dirX, 15.0f*Math.signum(period)*dirY);
+				Burst flash = new Burst(Burst.KIND_FLASH, primaryTween.getValue()+(float)(Math.random()-0.5)*15.0f, secondaryTween.getValue()+48.0f*Math.signum(speed)*dirY, 15.0f*Math.signum(speed)*dirX, 15.0f*Math.signum(speed)*dirY);
 				master.queueAttach(flash);
 
 				// A second flash appears with probability of half the sprite's frame time.
 				if (Math.random() < sprite.getFrameTime()*0.5) {
 
-					Burst flash2 = new Burst(Burst.KIND_FLASH, primaryTween.getValue()+(float)(Math.random()-0.5)*40.0f, secondaryTween.getValue()+48.0f*Math.signum(period)*dirY, 15.0f*Math.signum(period)*dirX, 15.0f*Math.signum(period)*dirY);
+					Burst flash2 = new Burst(Burst.KIND_FLASH, primaryTween.getValue()+(float)(Math.random()-0.5)*40.0f, secondaryTween.getValue()+48.0f*Math.signum(speed)*dirY, 15.0f*Math.signum(speed)*dirX, 15.0f*Math.signum(speed)*dirY);
 					master.queueAttach(flash2);
 				}
 			}

@@ -3,12 +3,11 @@ package com.valbelio.nineteen.scene;
 import com.valbelio.gameengine.GameEntity;
 
 /**
- * Short particle moving only vertically. Despite the names, sizeAnim drives alpha and alphaAnim
- * drives scale.
+ * Short particle moving only vertically.
  */
 public final class Spark extends GameEntity {
 	
-	private com.valbelio.gameengine.FloatTween sizeAnim = new com.valbelio.gameengine.FloatTween(0), alphaAnim = new com.valbelio.gameengine.FloatTween(0);
+	private com.valbelio.gameengine.FloatTween alphaAnim = new com.valbelio.gameengine.FloatTween(0), scaleAnim = new com.valbelio.gameengine.FloatTween(0);
 	private com.valbelio.gameengine.IntTween trail = new com.valbelio.gameengine.IntTween();
 
 	private float startX = 0;
@@ -17,11 +16,11 @@ public final class Spark extends GameEntity {
 	private float velocityX = 0;
 	private float velocityY = 0;
 
-	private float spinRate = 1;
+	private float startScale = 1;
 	private float angle = 0;
 	private float scale = 1;
 
-	public Spark(float startX, float startY, float velocityY, float spinRate, float angle, float scale) {
+	public Spark(float startX, float startY, float velocityY, float startScale, float angle, float scale) {
 
 		super(GameState.gameObjects, GameState.scene, com.valbelio.gameengine.PoolableSprite.obtain(3));
 		
@@ -29,7 +28,7 @@ public final class Spark extends GameEntity {
 			this.startY = startY;
 			this.velocityX = 0;
 			this.velocityY = velocityY;
-			this.spinRate = spinRate;
+			this.startScale = startScale;
 			this.angle = angle;
 			this.scale = scale;
 	}
@@ -45,9 +44,9 @@ public final class Spark extends GameEntity {
 		primaryTween.setOverFrom(startX, startX+velocityX*(scale*550.0f/1000.0f), 0, (int)(scale*(float)687.5));
 		secondaryTween.setOverFrom(startY, startY+velocityY*(scale*550.0f/1000.0f), 0, (int)(scale*(float)687.5));
 
-		sizeAnim.setOverFrom(1.0f, 0.2f, (int)(200*scale), (int)(350*scale));
-		// spinRate becomes the starting scale, which grows to 1.75 times itself.
-		alphaAnim.setOverFrom(spinRate, spinRate*1.75f, (int)(100*scale), (int)(450*scale));
+		alphaAnim.setOverFrom(1.0f, 0.2f, (int)(200*scale), (int)(350*scale));
+		// The starting scale grows to 1.75 times itself.
+		scaleAnim.setOverFrom(startScale, startScale*1.75f, (int)(100*scale), (int)(450*scale));
 
 		// trail jumps to 1 after the flight time, which destroys the spark in onUpdate.
 		trail.setOver(1, (int)(scale*(float)687.5), 0);
@@ -72,17 +71,17 @@ public final class Spark extends GameEntity {
 
 		trail.advance(elapsed);
 		
-		sizeAnim.advance(elapsed);
 		alphaAnim.advance(elapsed);
+		scaleAnim.advance(elapsed);
 		
 		// After the alpha fade ends, it is re-armed to fade to 0, again on every frame once it
 		// stops running.
-		if (!sizeAnim.isRunning())
-			sizeAnim.setOver(0, (int)(70*scale), (int)(70*scale));
+		if (!alphaAnim.isRunning())
+			alphaAnim.setOver(0, (int)(70*scale), (int)(70*scale));
 			
 		sprite.setPosition(primaryTween.getValue(), secondaryTween.getValue());
-		sprite.setAlpha(sizeAnim.getValue());
-		sprite.setUniformScale(alphaAnim.getValue());
+		sprite.setAlpha(alphaAnim.getValue());
+		sprite.setUniformScale(scaleAnim.getValue());
 
 		if (trail.getValue() > 0)
 			destroy();
