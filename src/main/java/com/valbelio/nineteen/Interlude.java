@@ -26,7 +26,7 @@ public class Interlude extends Activity
 	float progressWave = 0;
 	boolean easyBossReached = false;
 	boolean hardBossReached = false;
-	int bossArea = 0;
+	int textStep = 0;
 	boolean smallScreen = false;
 	private boolean tabletScreen = false;
 	int difficulty = 0;

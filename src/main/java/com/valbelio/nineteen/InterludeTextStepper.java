@@ -11,7 +11,7 @@ import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 /**
- * One step per run, chosen by interlude.bossArea. Each step raises bossArea before posting
+ * One step per run, chosen by interlude.textStep. Each step raises textStep before posting
  * continueTask, so the next run shows the following step.
  */
 final class InterludeTextStepper implements Runnable {
@@ -32,7 +32,7 @@ final class InterludeTextStepper implements Runnable {
     	Typeface tfs = Typeface.createFromAsset(interlude.getAssets(), "gfx/Slackey.ttf");
 
     	// ************* STEP 1
-    	if(interlude.bossArea == 0) {
+    	if(interlude.textStep == 0) {
 
 			TextView topText = ((TextView) interlude.findViewById(R.id.topText));
 			topText.setTypeface(tfs);
@@ -58,12 +58,12 @@ final class InterludeTextStepper implements Runnable {
 			}
 			topText.setVisibility(TextView.VISIBLE);
 
-			interlude.bossArea++;
+			interlude.textStep++;
 			// The top text stays alone for 1000 ms before the mid text.
 			interlude.handler.postDelayed(interlude.continueTask, 1000);
 
 		// ************* STEP 2
-    	} else if(interlude.bossArea == 1) {
+    	} else if(interlude.textStep == 1) {
 
 			// Mid text: lead-in to the title
 			TextView midText = ((TextView) interlude.findViewById(R.id.midText));
@@ -75,12 +75,12 @@ final class InterludeTextStepper implements Runnable {
 			}
 			midText.setVisibility(TextView.VISIBLE);
 
-			interlude.bossArea++;
+			interlude.textStep++;
 			// After a game over the mid text holds 2500 ms, otherwise 800 ms.
 			interlude.handler.postDelayed(interlude.continueTask, interlude.gameOver ? 2500 : 800);
 
 		// ************* STEP 3
-    	} else if(interlude.bossArea == 2) {
+    	} else if(interlude.textStep == 2) {
 
 			// Big text: Title based on area achieved
 			TextView bigText = ((TextView) interlude.findViewById(R.id.bigText));
@@ -124,7 +124,7 @@ final class InterludeTextStepper implements Runnable {
 			}
 			bigText.setVisibility(TextView.VISIBLE);
 
-			interlude.bossArea++;
+			interlude.textStep++;
 			// Small screens hold the title longer: 4500 or 4000 ms against 2000 or 1200 ms.
 			if(interlude.smallScreen) {
 				interlude.handler.postDelayed(interlude.continueTask, interlude.gameOver ? 4500 : 4000);
@@ -133,10 +133,10 @@ final class InterludeTextStepper implements Runnable {
 			}
 
 			// Skip the ad step unless ads are shown
-			if(interlude.introVariant != 1) interlude.bossArea++;
+			if(interlude.introVariant != 1) interlude.textStep++;
 
 		// ************* STEP 4
-    	} else if(interlude.bossArea == 3) {
+    	} else if(interlude.textStep == 3) {
 
 			// Ad text: Take a break?
 			TextView adText = ((TextView) interlude.findViewById(R.id.adText));
@@ -155,12 +155,12 @@ final class InterludeTextStepper implements Runnable {
 				ad.loadAd(ar);
 			}
 
-			interlude.bossArea++;
+			interlude.textStep++;
 			// The ad stays up for 2000 ms before the continue step.
 			interlude.handler.postDelayed(interlude.continueTask, 2000);
 
 		// ************* STEP 5
-    	} else if(interlude.bossArea == 4) {
+    	} else if(interlude.textStep == 4) {
 
 			// Continue button
 			TextView adText = ((TextView) interlude.findViewById(R.id.adSubtext));
@@ -190,7 +190,7 @@ final class InterludeTextStepper implements Runnable {
 			if(interlude.introVariant == 2) {
 				// Only variant 2 advances and reposts from here; the others stop, leaving the
 				// continue button to move on.
-				interlude.bossArea++;
+				interlude.textStep++;
 				interlude.handler.postDelayed(interlude.continueTask, 800);
 			}
 
