@@ -1,8 +1,8 @@
 package com.valbelio.gameengine;
 
 /**
- * Receives a tick count; PoolableSprite keeps one as its listener.
+ * Receives the touch code of a touched sprite; PoolableSprite keeps one as its listener.
  */
 public interface IntCallback {
-	public void onTick(int count);
+	public void onTouch(int code);
 }

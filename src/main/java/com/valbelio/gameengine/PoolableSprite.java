@@ -17,7 +17,7 @@ import org.anddev.andengine.c.a.a_2;
  */
 public final class PoolableSprite {
 	protected IntCallback listener;
-	protected int zIndex = -1;
+	protected int touchCode = -1;
 
 	private int poolKey;
 	private org.anddev.andengine.c.d.a sprite;
@@ -281,14 +281,14 @@ public final class PoolableSprite {
 	 * Always uses slot 0. It also registers the sprite with the layer itself, and a non-null
 	 * listener makes detach undo that.
 	 */
-	public final void attachWithListener(org.anddev.andengine.c.a.f layer, IntCallback listener, int zIndex) {
+	public final void attachWithListener(org.anddev.andengine.c.a.f layer, IntCallback listener, int touchCode) {
 		this.layer = layer;
 		this.layerIndex = 0;
 		this.layer.a(this.layerIndex).a(sprite);
 		this.layer.a((a_2) sprite);
 		
 		this.listener = listener;
-		this.zIndex = zIndex;
+		this.touchCode = touchCode;
 	}
 
 	/**

@@ -3,8 +3,8 @@ package com.valbelio.gameengine;
 final class UpdateTask extends org.anddev.andengine.c.d.a {
 	private PoolableSprite owner;
 	
-	UpdateTask(PoolableSprite entity, org.anddev.andengine.opengl.a.a.c vertexBufferObjectManager) {
-    	super(vertexBufferObjectManager);
+	UpdateTask(PoolableSprite entity, org.anddev.andengine.opengl.a.a.c region) {
+    	super(region);
     	
     	owner = entity;
 	}
@@ -12,9 +12,9 @@ final class UpdateTask extends org.anddev.andengine.c.d.a {
     @Override
     public final boolean a_() {
     	if (owner.listener != null) {
-    		owner.listener.onTick(owner.zIndex);
+    		owner.listener.onTouch(owner.touchCode);
     	}
-    	// Always returns true; the tick is skipped when the owner has no listener.
+    	// Always returns true; the touch is not passed on when the owner has no listener.
     	return true;
     }
 }

@@ -1033,7 +1033,7 @@ final public class Arena extends GameEntity implements IntCallback
 	}
 	
 	@Override
-	public void onTick(int code)
+	public void onTouch(int code)
 	{
 		// Codes 0 to 3 come from the first flasher set and 4 to 7 from the second. Each path sets
 		// the next wavePhase and brings opcode 100 back after 1000 ms.
@@ -1528,9 +1528,9 @@ final public class Arena extends GameEntity implements IntCallback
     			spawnTimer.setImmediate(false);
     			
     			scriptTimer.startTimer(1000);
-    			// Choices appear only when GameState.hasWeapons. Phase 0 shows codes 0 to 3 and onTick
-    			// moves to phase 2. Phase 2 shows codes 4 to 7 and onTick moves to 4. Without
-    			// the weapons pack the step passes straight through.
+    			// Choices appear only when GameState.hasWeapons. Phase 0 shows codes 0 to 3 and
+    			// onTouch moves to phase 2. Phase 2 shows codes 4 to 7 and onTouch moves to 4.
+    			// Without the weapons pack the step passes straight through.
     			if(GameState.hasWeapons)
     			{
 	    			if(wavePhase == 0)
@@ -1562,7 +1562,7 @@ final public class Arena extends GameEntity implements IntCallback
 	    					flasher.primaryTween.setImmediate(200 + i * 800 / 6);
 	    					flasher.secondaryTween.setOverFrom(0f, 240 + ((i == 0) || (i == 3) ? 40 : 0), 0, 500);
 	    					master.queueAttach(flasher);
-	    					// The second set overwrites the first set's entries, so onTick only
+	    					// The second set overwrites the first set's entries, so onTouch only
 	    					// checks the current four.
 	    					flashers[i] = flasher;
 	    				}

@@ -12,18 +12,18 @@ public final class Flasher extends GameEntity {
 	private com.valbelio.gameengine.FloatTween alpha = new com.valbelio.gameengine.FloatTween(0);
 
 	private com.valbelio.gameengine.IntCallback target;
-	private int frames;
+	private int code;
 
-	public Flasher(com.valbelio.gameengine.PoolableSprite sprite, com.valbelio.gameengine.IntCallback target, int frames) {
+	public Flasher(com.valbelio.gameengine.PoolableSprite sprite, com.valbelio.gameengine.IntCallback target, int code) {
 		
 		super(GameState.gameObjects, GameState.scene, sprite);
 		this.target = target;
-		this.frames = frames;
+		this.code = code;
 	}
 
 	public final void onInit() {
 		
-		sprite.attachWithListener(GameState.hud, target, frames);
+		sprite.attachWithListener(GameState.hud, target, code);
 	}
 
 	public final void onReset() {
