@@ -38,7 +38,7 @@ public abstract class BillingListener {
         }
     }
 
-    void onPurchase(PurchaseState state, String orderId, long purchaseTime, String payload) {
-        handler.post(new NotifyTask(this, state, orderId, purchaseTime, payload));
+    void onPurchase(PurchaseState state, String itemId, long purchaseTime, String payload) {
+        handler.post(new NotifyTask(this, state, itemId, purchaseTime, payload));
     }
 }

@@ -3,24 +3,24 @@ package com.valbelio.billing;
 final class NotifyTask implements Runnable {
     private BillingListener callback;
     private final int apiVersion;
-    private final String orderId;
+    private final String itemId;
     private final String payload;
-    private final long nonce;
+    private final long purchaseTime;
     private final PurchaseState state;
 
-    NotifyTask(BillingListener callback, PurchaseState state, String orderId, long purchaseTime, String signedData) {
+    NotifyTask(BillingListener callback, PurchaseState state, String itemId, long purchaseTime, String payload) {
         this.callback = callback;
         this.state = state;
-        this.orderId = orderId;
+        this.itemId = itemId;
         apiVersion = 1;
-        nonce = purchaseTime;
-        payload = signedData;
+        this.purchaseTime = purchaseTime;
+        this.payload = payload;
     }
 
     @Override
     public final void run() {
-        // Only state and orderId reach the callback; the stored version, nonce and payload are
-        // never read by this task.
-        callback.onPurchaseStateChanged(state, orderId);
+        // Only state and itemId reach the callback; the stored version, purchase time and payload
+        // are never read by this task.
+        callback.onPurchaseStateChanged(state, itemId);
     }
 }

@@ -1,23 +1,23 @@
 package com.valbelio.billing;
 
 /**
- * Plain holder for one purchase record; every field except the token is public and can be
+ * Plain holder for one purchase record; every field except the order id is public and can be
  * reassigned after construction.
  */
 public final class Purchase {
-    public String orderId;
     public String productId;
+    public String notificationId;
     public long purchaseTime;
     public PurchaseState state;
-    private String token;
-    public String signature;
+    private String orderId;
+    public String developerPayload;
 
-    public Purchase(PurchaseState state, String productId, String orderId, String token, long purchaseTime, String signature) {
+    public Purchase(PurchaseState state, String notificationId, String productId, String orderId, long purchaseTime, String developerPayload) {
         this.state = state;
+        this.notificationId = notificationId;
         this.productId = productId;
         this.orderId = orderId;
-        this.token = token;
         this.purchaseTime = purchaseTime;
-        this.signature = signature;
+        this.developerPayload = developerPayload;
     }
 }

@@ -1,14 +1,14 @@
 package com.valbelio.billing;
 
 final class PurchaseTask implements Runnable {
-    private final String orderId;
+    private final String itemId;
     private final String payload;
     private final long purchaseTime;
     private final PurchaseState state;
 
-    PurchaseTask(PurchaseState state, String orderId, long purchaseTime, String payload) {
+    PurchaseTask(PurchaseState state, String itemId, long purchaseTime, String payload) {
         this.state = state;
-        this.orderId = orderId;
+        this.itemId = itemId;
         this.purchaseTime = purchaseTime;
         this.payload = payload;
     }
@@ -19,7 +19,7 @@ final class PurchaseTask implements Runnable {
         // swapped or cleared between the null check and the call.
         synchronized (ResponseHandler.class) {
             if (ResponseHandler.listener != null) {
-                ResponseHandler.listener.onPurchase(state, orderId, purchaseTime, payload);
+                ResponseHandler.listener.onPurchase(state, itemId, purchaseTime, payload);
             }
         }
     }

@@ -25,9 +25,7 @@ public final class PurchaseVerifier {
     private static final String PUBLIC_KEY = "";
 
     /**
-     * Returns null unless the signature verifies. Each order's notification id goes where
-     * BillingService confirms it (productId), and its product id where BillingService reports the
-     * item (orderId).
+     * Returns null unless the signature verifies.
      */
     public static ArrayList<Purchase> verify(String signedData, String signature) {
         if (signedData == null || signature == null || !signatureVerifies(signedData, signature)) {

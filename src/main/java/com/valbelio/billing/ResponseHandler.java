@@ -36,10 +36,10 @@ public class ResponseHandler {
         }
     }
 
-    public static void dispatchPurchase(PurchaseState purchase, String product, long orderId, String token) {
+    public static void dispatchPurchase(PurchaseState state, String itemId, long purchaseTime, String payload) {
         // Each purchase is delivered on a new thread, so the caller does not wait for the
         // listener; PurchaseTask checks the listener again under this class's lock.
-        new Thread(new PurchaseTask(purchase, product, orderId, token)).start();
+        new Thread(new PurchaseTask(state, itemId, purchaseTime, payload)).start();
     }
 
     public static synchronized void dispatchResult(RequestPurchaseRequest source, ResponseCode responseCode) {

@@ -46,10 +46,10 @@ public class BillingService extends Service implements ServiceConnection {
 
     ArrayList<String> notifyIds = new ArrayList();
     for (com.valbelio.billing.Purchase purchase : purchases) {
-      if (purchase.productId != null) {
-        notifyIds.add(purchase.productId);
+      if (purchase.notificationId != null) {
+        notifyIds.add(purchase.notificationId);
       }
-      com.valbelio.billing.ResponseHandler.dispatchPurchase(purchase.state, purchase.orderId, purchase.purchaseTime, purchase.signature);
+      com.valbelio.billing.ResponseHandler.dispatchPurchase(purchase.state, purchase.productId, purchase.purchaseTime, purchase.developerPayload);
     }
 
     if (!notifyIds.isEmpty())
