@@ -96,7 +96,7 @@ public abstract class GameObjectMaster extends BaseGameActivity {
             unregisterEntity((GameEntity)obj1);
             
             // The contains check stops an entity queued twice from being stored twice.
-            if (!detachedEntities.contains((GameEntity)obj1)) detachedEntities.add((GameEntity)obj1);
+            if (!detachedEntities.contains(obj1)) detachedEntities.add((GameEntity)obj1);
         }
         detachQueue.clear();
         

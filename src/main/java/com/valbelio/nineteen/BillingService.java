@@ -53,7 +53,7 @@ public class BillingService extends Service implements ServiceConnection {
     }
 
     if (!notifyIds.isEmpty())
-      confirmNotifications(startId, (String[])notifyIds.toArray(new String[notifyIds.size()]));
+      confirmNotifications(startId, notifyIds.toArray(new String[notifyIds.size()]));
   }
 
   final boolean bindMarketService()
@@ -61,7 +61,7 @@ public class BillingService extends Service implements ServiceConnection {
     try
     {
       Log.i("BillingService", "binding to Market billing service");
-      boolean bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, 1);
+      boolean bindResult = bindService(new Intent("com.android.vending.billing.MarketBillingService.BIND").setPackage("com.android.vending"), this, Context.BIND_AUTO_CREATE);
 
       if (bindResult) {
         return true;
@@ -106,7 +106,7 @@ public class BillingService extends Service implements ServiceConnection {
       } else if ("com.android.vending.billing.RESPONSE_CODE".equals(action)) {
         long requestId = intent.getLongExtra("request_id", -1L);
         ResponseCode responseCode = ResponseCode.fromOrdinal(intent.getIntExtra("response_code", ResponseCode.RESULT_ERROR.ordinal()));
-        BillingRequest request = (BillingRequest)requestsById.get(Long.valueOf(requestId));
+        BillingRequest request = requestsById.get(Long.valueOf(requestId));
         if (request != null) {
           Log.d("BillingService", request.getClass().getSimpleName() + ": " + responseCode);
           request.responseCodeReceived(responseCode);
@@ -128,7 +128,7 @@ public class BillingService extends Service implements ServiceConnection {
     int maxStartId = -1;
     while (true)
     {
-      BillingRequest request = (BillingRequest)pendingRequests.peek();
+      BillingRequest request = pendingRequests.peek();
       if (request == null) {
         break;
       }

@@ -29,7 +29,6 @@ final class ConfirmNotificationsRequest extends BillingRequest {
 		// The response code is logged before the id is read, even when REQUEST_ID is absent.
 		logResponseCode("confirmNotifications", response);
 		// A response without REQUEST_ID returns NOT_SET.
-		final long requestId 		= response.getLong("REQUEST_ID", BillingConstants.NOT_SET);
-		return requestId;
+		return response.getLong("REQUEST_ID", BillingConstants.NOT_SET);
 	}
 }

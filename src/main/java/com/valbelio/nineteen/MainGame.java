@@ -79,7 +79,7 @@ public class MainGame extends GameObjectMaster implements MediaPlayer.OnCompleti
 		GameState.mission = mission;
 		GameState.bonusHealth = prefs.getInt("bonushealth", 0);
 		// Stored as an integer step, so 5 becomes a bonus damage of 0.5.
-		GameState.bonusDamage = prefs.getInt("bonusdamage", 0)* (float)0.1;
+		GameState.bonusDamage = prefs.getInt("bonusdamage", 0)* 0.1f;
 		GameState.shared = shared;
 
 		int savedWave = prefs.getInt("savedwave", -1);

@@ -402,7 +402,7 @@ public final class Boss extends GameEntity {
 			// The exact compare matches once swing reaches its end value of 1. Setting it to 2
 			// stops it from matching again. With a positive variant the shot always fires;
 			// otherwise half the time.
-			if ((float)swing.getValue() == 1.0f) {
+			if (swing.getValue() == 1.0f) {
 
 				swing.setImmediate(2);
 

@@ -61,7 +61,7 @@ public final class Flasher extends GameEntity {
 			
 			sprite.setPosition(primaryTween.getValue(), secondaryTween.getValue());
 			// The alpha tween is inverted, so 0 is fully opaque.
-			sprite.setAlpha(1-(float)alpha.getValue());
+			sprite.setAlpha(1-alpha.getValue());
 			
 			if (timer.getFlag())
 				destroy();

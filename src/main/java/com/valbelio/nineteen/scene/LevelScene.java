@@ -241,7 +241,7 @@ public final class LevelScene extends GameEntity {
 
                 // Lanes start 125 apart (0 to 875), and bounceTimer falls from 8 to 0 over 8*125 =
                 // 1000, the same span as the volley.
-                bounceTimer.setImmediate((float)laneCount);
+                bounceTimer.setImmediate(laneCount);
                 bounceTimer.setOver(0,0,laneCount*125);
                 
                 placeOrbit(false);
@@ -613,8 +613,8 @@ public final class LevelScene extends GameEntity {
                         if(i==0) {
                             beamSprite.setVisible(true);
                             // With base damage 32 this is 6.4, or about 8.45 at power 2 or more.
-                            beamPower = 0.4f*(float)baseDamage*0.5f;
-                            if(power>=2) beamPower = 0.4f*(float)baseDamage*0.66f;
+                            beamPower = 0.4f*baseDamage*0.5f;
+                            if(power>=2) beamPower = 0.4f*baseDamage*0.66f;
                         
                         // The second lane lets the beam hit
                         } else if(i==1) {

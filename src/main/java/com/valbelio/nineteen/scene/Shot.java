@@ -255,7 +255,7 @@ public final class Shot extends GameEntity {
 		if (gravity != null) {
 
 			gravity.advance(elapsed);
-			sprite.setRotation((float)gravity.getValue());
+			sprite.setRotation(gravity.getValue());
 		}
 
 		// A shot lives exactly as long as its y path.
