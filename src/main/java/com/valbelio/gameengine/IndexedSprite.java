@@ -6,7 +6,7 @@ package com.valbelio.gameengine;
 public final class IndexedSprite extends org.anddev.andengine.c.d.c {
     private ProjectileLauncher owner;
     /**
-     * Set from the side argument of spawn, not its index argument.
+     * Set from the id argument of spawn.
      */
     public final int index;
 

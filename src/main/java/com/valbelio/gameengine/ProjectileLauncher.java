@@ -11,71 +11,71 @@ import org.anddev.andengine.b.b.a_2;
 public final class ProjectileLauncher extends org.anddev.andengine.c.a.f implements org.anddev.andengine.c.a.c {
 	
 	private Predicate listener;
-	private a_2 layout;
+	private a_2 camera;
 	private ArrayList sprites = new ArrayList();
 	private float offsetY = 0;
     private int mode;
     
-    public ProjectileLauncher(int mode, a_2 layout, Predicate listener) {
+    public ProjectileLauncher(int mode, a_2 camera, Predicate listener) {
     	super(2);
     	
-        this.layout = layout;
+        this.camera = camera;
         this.listener = listener;
         this.mode = mode;
         
         a((org.anddev.andengine.c.a.c) this);
-        // offsetY starts at the layout value and grows with each stacked sprite.
-        offsetY = this.layout.d();
+        // offsetY starts at the camera's top and grows with each stacked sprite.
+        offsetY = this.camera.d();
     }
     
-    public final void spawn(int side, int index, float speedFactor, org.anddev.andengine.opengl.a.a.d region) {
+    public final void spawn(int id, int placement, float gapFactor, org.anddev.andengine.opengl.a.a.d region) {
         if (mode == 0) {
-            IndexedSprite sprite = new IndexedSprite(this, side, region);
+            IndexedSprite sprite = new IndexedSprite(this, id, region);
             sprites.add(sprite);
 
             sprite.e(1.0f);
             sprite.b(0.0f);
-            // speedFactor scales the layout value; e.g. a factor of 0.5 halves the offset it adds.
-            float speed = layout.g() * speedFactor;
+            // gapFactor scales the camera's height; e.g. a factor of 0.5 halves the offset it adds.
+            float gap = camera.g() * gapFactor;
 
-            // An index outside 0 to 3 skips placement but still runs the steps after this chain.
-            if (index == 1) {
+            // A placement outside 0 to 3 places nothing but still runs the steps after this chain.
+            if (placement == 1) {
                 f().a(sprite);
-                sprite.a(layout.b(), speed + layout.d());
-            } else if (index == 0) {
+                sprite.a(camera.b(), gap + camera.d());
+            } else if (placement == 0) {
             	// VERTICAL
             	f().a(sprite);
-                sprite.a(layout.c() - sprite.e(), speed + offsetY);
-                // Each stacked sprite moves offsetY on, so later spawns sit further along; index 1
-                // does not move it in mode 0.
-                offsetY += sprite.v() + speed;
-            } else if (index == 2) {
-                sprite.a(layout.h() - sprite.e()/2, layout.e() - sprite.v());
+                sprite.a(camera.c() - sprite.e(), gap + offsetY);
+                // Each stacked sprite moves offsetY on, so later spawns sit further along;
+                // placement 1 does not move it in mode 0.
+                offsetY += sprite.v() + gap;
+            } else if (placement == 2) {
+                sprite.a(camera.h() - sprite.e()/2, camera.e() - sprite.v());
                 g().a(sprite);
-            } else if (index == 3) {
-                sprite.a(layout.b(), layout.e() - sprite.v());
+            } else if (placement == 3) {
+                sprite.a(camera.b(), camera.e() - sprite.v());
                 g().a(sprite);
             }
 
             a((org.anddev.andengine.c.a.a_2)sprite);
             sprite.a(new org.anddev.andengine.c.b.a.c(2.0f));
         } else if (mode == 1) {
-            IndexedSprite sprite = new IndexedSprite(this, side, region);
+            IndexedSprite sprite = new IndexedSprite(this, id, region);
             sprites.add(sprite);
 
             sprite.e(1.0f);
             sprite.b(0.0f);
-            float speed = layout.g() * speedFactor;
+            float gap = camera.g() * gapFactor;
 
-            if (index == 1 || index == 0) {
+            if (placement == 1 || placement == 0) {
                 f().a(sprite);
-                sprite.a(layout.h() - sprite.e()/2, speed + offsetY);
-                offsetY += sprite.v() + speed;
-            } else if (index == 2) {
-                sprite.a(layout.h() - sprite.e()/2, layout.e() - sprite.v());
+                sprite.a(camera.h() - sprite.e()/2, gap + offsetY);
+                offsetY += sprite.v() + gap;
+            } else if (placement == 2) {
+                sprite.a(camera.h() - sprite.e()/2, camera.e() - sprite.v());
                 g().a(sprite);
-            }  else if (index == 3) {
-                sprite.a(layout.b(), layout.e() - sprite.v());
+            }  else if (placement == 3) {
+                sprite.a(camera.b(), camera.e() - sprite.v());
                 g().a(sprite);
             }
 

@@ -27,7 +27,7 @@ public class MainMenu extends BaseGameActivity implements Predicate, org.anddev.
 	protected org.anddev.andengine.c.a.f scene;
 	private org.anddev.andengine.c.a.f loadingScene;
 	protected ProjectileLauncher mainMenu;
-	private org.anddev.andengine.b.b.a_2 menuFactory;
+	private org.anddev.andengine.b.b.a_2 camera;
 	private org.anddev.andengine.opengl.c.d titleFont;
 	private org.anddev.andengine.opengl.a.a_2 backgroundAtlas;
 	private org.anddev.andengine.opengl.a.a.d backgroundRegion;
@@ -81,7 +81,7 @@ public class MainMenu extends BaseGameActivity implements Predicate, org.anddev.
 	public final org.anddev.andengine.b.b_2 j() {
 		// Created first because the engine options at the end of this method and every menu scene
 		// in f() share this one instance.
-		menuFactory = new org.anddev.andengine.b.b.a_2();
+		camera = new org.anddev.andengine.b.b.a_2();
 		context = this;
 
 		// get options
@@ -120,7 +120,7 @@ public class MainMenu extends BaseGameActivity implements Predicate, org.anddev.
 		}
 
 		return new org.anddev.andengine.b.b_2(new org.anddev.andengine.b.c.c(
-                org.anddev.andengine.b.c.a_2.LANDSCAPE, new org.anddev.andengine.b.c.a.c(), menuFactory).j());
+                org.anddev.andengine.b.c.a_2.LANDSCAPE, new org.anddev.andengine.b.c.a.c(), camera).j());
 	}
 	
 
@@ -201,13 +201,13 @@ public class MainMenu extends BaseGameActivity implements Predicate, org.anddev.
 
 		a.a(new org.anddev.andengine.c.e.c((byte) 0));
 
-		this.splashScene = new b_2(menuFactory, (byte) 0);
+		this.splashScene = new b_2(camera, (byte) 0);
 		org.anddev.andengine.c.a.b.a.a splashSprite = new org.anddev.andengine.c.a.b.a.a(0, splashRegion);
 		splashSprite.b(770);
 		splashScene.a(splashSprite);
 		splashScene.d();
 		
-		this.mainMenu = new ProjectileLauncher(0, menuFactory, this);
+		this.mainMenu = new ProjectileLauncher(0, camera, this);
 		this.mainMenu.spawn(1, 1, 0.1F, titleRegion);
 		// savedWave -1 decides both this item's image and what tapping id 2 does in accept.
 		this.mainMenu.spawn(2, 0, 0.3F, (savedWave==-1)?newGameRegion:resumeRegion);
@@ -221,7 +221,7 @@ public class MainMenu extends BaseGameActivity implements Predicate, org.anddev.
 		this.mainMenu.spawn(101, 2, 0.0F, heyzapRegion);
 		this.mainMenu.a();
 
-		this.actScene = new ProjectileLauncher(1, menuFactory, this);
+		this.actScene = new ProjectileLauncher(1, camera, this);
 		this.actScene.spawn(9, 0, 0.0F, act1Region);
 		// Locked acts keep their ids 10 to 12 with a placeholder image. The handlers check
 		// unlockedMission again before opening the difficulty scene.
@@ -230,7 +230,7 @@ public class MainMenu extends BaseGameActivity implements Predicate, org.anddev.
 		this.actScene.spawn(12, 0, 0.0F, (unlockedMission>=3)?act4Region:lockedActIcon);
 		this.actScene.a();
 
-		this.difficultyScene = new ProjectileLauncher(1, menuFactory, this);
+		this.difficultyScene = new ProjectileLauncher(1, camera, this);
 		this.difficultyScene.spawn(7, 0, 0.0F, easyRegion);
 		this.difficultyScene.spawn(8, 0, 0.0F, hardRegion);
 		this.difficultyScene.a();
