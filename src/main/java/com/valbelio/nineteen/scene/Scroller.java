@@ -11,20 +11,20 @@ public final class Scroller extends GameEntity {
 
 	private int hitsLeft = 2;
 	private float speed, drift;
-	private int frame;
+	private int layerIndex;
 	
 	public Scroller(com.valbelio.gameengine.PoolableSprite sprite, boolean fast) {
 
 		super(GameState.gameObjects, GameState.scene, sprite);
 
 			speed = fast ? Scroller.FAST_SPEED : Scroller.SLOW_SPEED;
-			frame = fast ? 1 : 0;
+			layerIndex = fast ? 1 : 0;
 	}
 
 	@Override
 	protected final void onInit() {
 
-		sprite.attachTo(layer, frame);
+		sprite.attachTo(layer, layerIndex);
 		
 		// Duration in ms for 1250 units: 333 gives 3753 ms and 250 gives 5000 ms.
 		int duration = (int)Math.abs(1.25E06/speed);

@@ -4,22 +4,22 @@ import com.valbelio.gameengine.GameEntity;
 import com.valbelio.gameengine.PoolableSprite;
 
 public final class SlideEffect extends GameEntity {
-    private static int fullSlide = 27, shortSlide = 20;
-    private int hits = 2, distTarget, frame;
+    private static int fastSpeed = 27, slowSpeed = 20;
+    private int hits = 2, speed, layerIndex;
     
     public SlideEffect(PoolableSprite base, boolean big) {
         super(GameState.gameObjects, GameState.scene, base);
-        distTarget = (big?fullSlide:shortSlide);
-        frame = (big?1:0);
+        speed = (big?fastSpeed:slowSpeed);
+        layerIndex = (big?1:0);
     }
 
     @Override
     protected final void onInit() {
-        sprite.attachTo(layer, frame);
-        // Duration is 1.7e6 / distance: about 62963 for big and 85000 for small, so big slides the
+        sprite.attachTo(layer, layerIndex);
+        // Duration is 1.7e6 / speed: about 62963 for big and 85000 for small, so big slides the
         // same 1700 faster.
-        int time = (int)Math.abs(1.7E06/distTarget);
-        secondaryTween.setOver(secondaryTween.getValue()+(int)(1700.0*Math.signum(distTarget)), 0, time);
+        int time = (int)Math.abs(1.7E06/speed);
+        secondaryTween.setOver(secondaryTween.getValue()+(int)(1700.0*Math.signum(speed)), 0, time);
    }
     
     @Override
