@@ -922,10 +922,10 @@ final public class Arena extends GameEntity implements IntCallback
 	};
 	
 	private int levelIndex;
-	private final FlagTimer meteorTimer = new FlagTimer(), pairTimer = new FlagTimer(), orbTimer = new FlagTimer(), pulseTimer = new FlagTimer(), bossTimer = new FlagTimer(),
+	private final FlagTimer groundTimer = new FlagTimer(), cloudTimer = new FlagTimer(), iceTimer = new FlagTimer(), tintTimer = new FlagTimer(), spaceTimer = new FlagTimer(),
 	reserveTimerA = new FlagTimer(), reserveTimerB = new FlagTimer();
 	/**
-	 * Offset added to skyColor on METEOR_BARRAGE levels.
+	 * Offset added to skyColor on PULSING_SKY levels.
 	 */
 	private FloatTween tint = new FloatTween(0);
 	/**
@@ -933,8 +933,8 @@ final public class Arena extends GameEntity implements IntCallback
 	 */
 	private boolean[] occupied = new boolean[9];
 	private int levelType = 0;
-	private final static int METEOR_BARRAGE = 3, EASY_METEOR_BARRAGE = 1, METEOR_METEOR_BARRAGE = 2, NORMAL_METEOR_BARRAGE = 0;
-	private boolean armed = false;
+	private final static int PULSING_SKY = 3, LAND_ROCKS = 1, SEA_ICE = 2, LAND_HUTS = 0;
+	private boolean huts = false;
 	private org.anddev.andengine.c.a.a.a skyColor = new org.anddev.andengine.c.a.a.a(.208f, .121f, .401f);
 	private int wavePhase = 0;
 	/**
@@ -974,35 +974,35 @@ final public class Arena extends GameEntity implements IntCallback
 		// levelTypes, scripts, bossPlans and waveTexts each have 22 rows read with the same
 		// levelIndex, so it must be 0 to 21.
 		levelType = levelTypes[levelIndex];
-		if(levelType == NORMAL_METEOR_BARRAGE)
+		if(levelType == LAND_HUTS)
 		{
 			layer.setBackground(new org.anddev.andengine.c.a.a.a(.231f, .388f, .573f));
-			meteorTimer.setFor(true, 1000);
-			armed = true;
-			pairTimer.setFor(true, 1000);
+			groundTimer.setFor(true, 1000);
+			huts = true;
+			cloudTimer.setFor(true, 1000);
 		}
-		else if(levelType == EASY_METEOR_BARRAGE)
+		else if(levelType == LAND_ROCKS)
 		{
 			layer.setBackground(new org.anddev.andengine.c.a.a.a(.231f, .388f, .573f));
-			meteorTimer.setFor(true, 1000);
-			armed = false;
-			pairTimer.setFor(true, 1000);
+			groundTimer.setFor(true, 1000);
+			huts = false;
+			cloudTimer.setFor(true, 1000);
 		}
-		else if(levelType == METEOR_METEOR_BARRAGE)
+		else if(levelType == SEA_ICE)
 		{
 			layer.setBackground(new org.anddev.andengine.c.a.a.a(.078f, .281f, .531f));
-			pairTimer.setFor(true, 1000);
-			orbTimer.setFor(true, 1000);
+			cloudTimer.setFor(true, 1000);
+			iceTimer.setFor(true, 1000);
 		}
-		else if(levelType == METEOR_BARRAGE)
+		else if(levelType == PULSING_SKY)
 		{
 			layer.setBackground(skyColor);
-			pulseTimer.setFor(true, 100);
+			tintTimer.setFor(true, 100);
 		}
 		else if(levelType == 4)
 		{
 			layer.setBackground(new org.anddev.andengine.c.a.a.a(0f, 0f, 0f));
-			bossTimer.setFor(true, 500);
+			spaceTimer.setFor(true, 500);
 			PoolableSprite p = PoolableSprite.obtain(43);
 			SlideEffect d = new SlideEffect(p, false);
 			d.secondaryTween.setImmediate(200f);
@@ -1022,7 +1022,7 @@ final public class Arena extends GameEntity implements IntCallback
 		else if(levelType == 5)
 		{
 			layer.setBackground(new org.anddev.andengine.c.a.a.a(0f, 0f, 0f));
-			bossTimer.setFor(true, 500);
+			spaceTimer.setFor(true, 500);
 			PoolableSprite p = PoolableSprite.obtain(43);
 			SlideEffect d = new SlideEffect(p, false);
 			d.secondaryTween.setImmediate(200f);
@@ -1196,17 +1196,17 @@ final public class Arena extends GameEntity implements IntCallback
 
 	private void updateEffects(int elapsed)
 	{		
-		meteorTimer.tick(elapsed);
-		pairTimer.tick(elapsed);
-		orbTimer.tick(elapsed);
-		pulseTimer.tick(elapsed);
-		this.bossTimer.tick(elapsed);
+		groundTimer.tick(elapsed);
+		cloudTimer.tick(elapsed);
+		iceTimer.tick(elapsed);
+		tintTimer.tick(elapsed);
+		this.spaceTimer.tick(elapsed);
 		reserveTimerA.tick(elapsed);
 		reserveTimerB.tick(elapsed);
 		
 		tint.advance(elapsed);
 		
-		if(meteorTimer.getFlag())
+		if(groundTimer.getFlag())
 		{
 			if(!(Math.random() > .5))
 			{
@@ -1231,42 +1231,42 @@ final public class Arena extends GameEntity implements IntCallback
 						master.queueAttach(d);
 					}
 				}
-				meteorTimer.startTimer((int)(1500 + Math.random() * 500));	
+				groundTimer.startTimer((int)(1500 + Math.random() * 500));	
 			}
 			else
 			{
 				int baseX = (int)(Math.random() * 10 * 363 / 5 - 363 - 48 + 20* Math.random() - 10);
-				int bigMeteorX;
-				// The big meteor sits 175 toward the centre from baseX, e.g. 200 gives 25 and -300
+				int sideX;
+				// The side sprite sits 175 toward the centre from baseX, e.g. 200 gives 25 and -300
 				// gives -125.
 				if(baseX > 0)
-					bigMeteorX = baseX - 175;
+					sideX = baseX - 175;
 				else
-					bigMeteorX = baseX + 175;
+					sideX = baseX + 175;
 				
-				// 70% chance of sprite 35; otherwise, on armed levels only, sprite 40.
+				// 70% chance of sprite 35; otherwise, on levels with huts only, sprite 40.
 				if(Math.random() > .3)
 				{
 					PoolableSprite p = PoolableSprite.obtain(35);
 					Scroller d = new Scroller(p, false);
-					d.primaryTween.setImmediate(bigMeteorX);
+					d.primaryTween.setImmediate(sideX);
 					d.secondaryTween.setImmediate((float)(Math.random() - .5) * 80f);
 					p.setScale(1.5f, 1.5f);
 					master.queueAttach(d);
 				}
-				else if(armed)
+				else if(huts)
 				{
 					PoolableSprite p = PoolableSprite.obtain(40);
 					// (int)(random * 2.99) gives blend 0 to 2; the 3.99 form gives 0 to 3.
 					p.setBlend((int)(Math.random() * 2.99));
 					Scroller d = new Scroller(p, false);
-					d.primaryTween.setImmediate(bigMeteorX);
+					d.primaryTween.setImmediate(sideX);
 					d.secondaryTween.setImmediate((float)Math.random() * -40 - 30);
 					p.setScale(2f, 2f);
 					master.queueAttach(d);
 				}
 				
-				if(armed)
+				if(huts)
 				{
 					PoolableSprite p = PoolableSprite.obtain(39);
 					Scroller d = new Scroller(p, false);
@@ -1287,11 +1287,11 @@ final public class Arena extends GameEntity implements IntCallback
 					master.queueAttach(d);
 				}
 					
-				meteorTimer.startTimer((int)(1500 + Math.random() * 500));
+				groundTimer.startTimer((int)(1500 + Math.random() * 500));
 			}
 		}
 		
-		if(orbTimer.getFlag())
+		if(iceTimer.getFlag())
 		{
 			PoolableSprite p = PoolableSprite.obtain(33);
 			p.setBlend((int)(Math.random() * 3.99));
@@ -1302,12 +1302,12 @@ final public class Arena extends GameEntity implements IntCallback
 			p.setUniformScale(Math.random() > .75 ? (Math.random() > .5 ? 4 : 3) : 2);
 			master.queueAttach(d);
 					
-			// The next orb waits 400 ms per unit of the sprite's offset Z plus up to 2200 ms.
-			orbTimer.startTimer((int)(p.getOffsetZ() * 400f + Math.random() * 2200));
+			// The next ice sprite waits 400 ms per unit of the sprite's offset Z plus up to 2200 ms.
+			iceTimer.startTimer((int)(p.getOffsetZ() * 400f + Math.random() * 2200));
 		}
 		
 		// One sprite each side, at -590 and 610, flipped at random, every 2000 to 2200 ms.
-		if(pairTimer.getFlag())
+		if(cloudTimer.getFlag())
 		{
 			PoolableSprite p;
 			{
@@ -1332,10 +1332,10 @@ final public class Arena extends GameEntity implements IntCallback
 				master.queueAttach(d);
 			}
 			
-			pairTimer.startTimer((int) (2000 + Math.random() * 200));
+			cloudTimer.startTimer((int) (2000 + Math.random() * 200));
 		}
 		
-		if(pulseTimer.getFlag())
+		if(tintTimer.getFlag())
 		{	
 			// Swings the tint toward +0.025 or -0.025 over 5000 ms, re-aimed every 6000 ms so each
 			// swing ends before the next begins.
@@ -1344,17 +1344,17 @@ final public class Arena extends GameEntity implements IntCallback
 			else
 				tint.setOver(-0.025f, 0, 5000);
 			
-			pulseTimer.startTimer(6000);
+			tintTimer.startTimer(6000);
 		}
 		
-		if(levelType == METEOR_BARRAGE)
+		if(levelType == PULSING_SKY)
 		{
 			// The same tint is added to all three values, e.g. .208 moves between .183 and .233.
 			skyColor.a(.208f + tint.getValue(), .121f + tint.getValue(), .401f + tint.getValue());
 			layer.setBackground(skyColor);
 		}
 		
-		if(bossTimer.getFlag())
+		if(spaceTimer.getFlag())
 		{
 			PoolableSprite p = PoolableSprite.obtainWithLoop(43, false);
 			SlideEffect d = new SlideEffect(p, false);
@@ -1363,7 +1363,7 @@ final public class Arena extends GameEntity implements IntCallback
 			d.primaryTween.setImmediate(0);
 			master.queueAttach(d);
 			// After the first at 500 ms, one more follows every 35000 ms.
-			bossTimer.startTimer(35000);
+			spaceTimer.startTimer(35000);
 		}
 	}
 	
